@@ -1,0 +1,44 @@
+package ZendeZo;
+
+import java.util.List;
+
+/**
+ * Returns the value of the auto-increment column from the first row of the
+ * last statement executed on the session.
+ */
+class ScopeIdentityFunction extends ScalarFunction {
+	public static final String FUNCTION_NAME = "SCOPE_IDENTITY";
+	public ScopeIdentityFunction() {
+		super(FUNCTION_NAME, 12, 0, 0);
+	}
+
+	
+	@Override
+	public Object evaluate(FunctionContext vContext, Object[] args) throws Exception {
+		ConnectionInfo conInfo = vContext.getConnection();
+		if (conInfo instanceof DbSession) {
+			StatementContext mc = ((DbSession)conInfo).getLastStatement();
+			if (mc == null || StringUtils.isNullOrEmpty(mc.getTable())) {
+				return null;
+			}
+			try {
+				Column[] columns = conInfo.getColumns(mc.getCatalog(), mc.getSchema(), mc.getTable());
+				String colName = null;
+				for (int i = 0; columns != null && i < columns.length; i++) {
+					if (columns[i].isAutoIncrement()) {
+						colName = columns[i].getName();
+												
+						List<ResultRow> rows = mc.getRows();
+						if (rows != null && rows.size() > 0 && colName != null) {
+							return rows.get(0).getValue(colName.toLowerCase());
+						}
+					}
+				}
+			}catch(Exception ex) {
+				// ignore the exception
+				return null;
+			}
+		}
+		return null;
+	}
+}
