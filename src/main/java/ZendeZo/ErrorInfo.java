@@ -1,0 +1,7 @@
+package ZendeZo;
+
+/**
+ * Error details of a stream source.
+ */
+public class ErrorInfo {
+}
