@@ -13,7 +13,7 @@ class TwitterConnectionSettings implements ConnectionPropertyProvider {
      * The cost is one allocation of the whole table per call.
      */
     @Override
-    public String[] getConnectionProperties() {
+    public String[] getPropertyMetadata() {
         // Platform check; the result is not used
         String str = StringUtils.getOsName();
         boolean flag = StringUtils.matches("Unix", str);

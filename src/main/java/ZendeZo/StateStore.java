@@ -1,0 +1,19 @@
+package ZendeZo;
+
+import java.util.Hashtable;
+
+/**
+ * Objects kept for one connection across statements, such as an open stream's iterator.
+ */
+public class StateStore {
+
+    private final Hashtable<String, Object> values = new Hashtable<String, Object>();
+
+    public Object get(String name) {
+        return values.get(name);
+    }
+
+    public void put(String name, Object value) {
+        values.put(name, value);
+    }
+}
