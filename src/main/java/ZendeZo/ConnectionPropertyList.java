@@ -5,10 +5,23 @@ package ZendeZo;
  */
 class ConnectionPropertyList implements ConnectionPropertyProvider {
 
+    /** The flat list this instance was built with; null for the table below. */
+    private String[] properties;
+
+    ConnectionPropertyList() {
+    }
+
+    ConnectionPropertyList(String[] properties) {
+        this.properties = properties;
+    }
+
     // Each property is a run of 15 strings: name, display name, type, default value,
     // allowed values, description, required, category, ... , options.
     @Override
-    public String[] getConnectionProperties() {
+    public String[] getPropertyMetadata() {
+        if (properties != null) {
+            return properties;
+        }
         String osName = StringUtils.getOsName();
         int unixFlag = 0;
         int macFlag = 0;

@@ -11,18 +11,18 @@ class TwitterConnectionProperties3 implements ConnectionPropertyProvider
 	 * the result does not change what later calls return.
 	 */
 	@Override
-	public String[] getPropertyDefinitions() {
+	public String[] getPropertyMetadata() {
 		// The name is read once so both contains checks below test the same string.
-		String osName = OsUtil.getOsName();
+		String osName = StringUtils.getOsName();
 		// The OS check result is computed but not used by the property table.
 		int isUnixLike = 0;
 		int unusedFlag = 0;
 		// "Unix" is checked first and "Mac" only when that fails. Either match gives the same
 		// value 1 and any other name leaves 0, so the order of the two checks does not change the
 		// outcome.
-		if (OsUtil.contains("Unix", osName)) {
+		if (StringUtils.matches("Unix", osName)) {
 			isUnixLike = 1;
-		} else if (OsUtil.contains("Mac", osName)) {
+		} else if (StringUtils.matches("Mac", osName)) {
 			isUnixLike = 1;
 		}
 		// Each property is a run of exactly 15 strings, and records follow one another with no

@@ -13,7 +13,7 @@ class TwitterConnectionProperties4 implements ConnectionPropertyProvider {
   public String[] getPropertyMetadata() {
     // The platform string feeds only the two flags below. The table that follows is the same on
     // every platform.
-    String platform = StringUtils.getPlatform();
+    String platform = StringUtils.getOsName();
     // The platform flags are computed but not used below.
     boolean isUnix = false;
     boolean isMac = false;

@@ -11,7 +11,7 @@ class TwitterConnectionProperties5 implements ConnectionPropertyProvider {
    * on the operating system.
    */
   @Override
-  public String[] getConnectionProperties() {
+  public String[] getPropertyMetadata() {
     // The name is read again on each call rather than held in a field, so the flags below follow
     // the platform the call runs on.
     String osName = StringUtils.getOsName();
