@@ -355,10 +355,9 @@ public class CacheSettings implements Cloneable
      */
     public Object clone() throws CloneNotSupportedException
     {
-        // Object.clone() is shallow. Primitive settings are copied, but the clone shares this
-        // object's StringProperty holders. Setting or resetting a string value on either object
-        // changes it on both.
-        return super.clone();
+        CacheSettings c = new CacheSettings();
+        c.copyFrom(this);
+        return c;
     }
     
     /**

@@ -1,12 +1,15 @@
 package ZendeZo;
 
+import java.util.Hashtable;
 import java.util.Map;
 import java.util.Properties;
 import java.util.TreeMap;
 
 /**
  * One connection's session: its properties, read in any letter case with the defaults of
- * TwitterConnectionSettings, a unique connection id and the state kept across statements.
+ * TwitterConnectionSettings, a unique connection id and the state kept across statements; and
+ * its database: one JDBC connection to the cache database its properties name (CacheConnection
+ * with CacheDriver or CacheProvider, else Derby in CacheLocation), opened on first use.
  */
 public class DbSession implements ConnectionInfo {
 
@@ -18,6 +21,11 @@ public class DbSession implements ConnectionInfo {
     private final Map<String, String> properties = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
     private final String connectionId = StringUtils.uniqueId();
     private final StateStore stateStore = new StateStore();
+    private final CacheConnector cacheConnector = new CacheConnector(this);
+    private final ConnectionFactory connectionFactory = new ConnectionFactory(this);
+    private DbConnection database;
+    private volatile StatementContext lastStatement;
+    private CacheSettings replicateSettings;
 
     public DbSession(Properties props) {
         for (String name : props.stringPropertyNames()) {
@@ -63,8 +71,74 @@ public class DbSession implements ConnectionInfo {
         return stateStore;
     }
 
+    /** The cache database's connection; its settings are validated and it is opened on first use. */
+    public synchronized DbConnection getDatabase() throws Exception {
+        if (database == null) {
+            cacheConnector.validate();
+            String driver = cacheConnector.getCacheDriver();
+            Hashtable<String, String> props = new Hashtable<String, String>();
+            props.put("providername", driver);
+            props.put("connectionstring", cacheConnector.getCacheConnectionString());
+            props.put("userconnectionid", connectionId);
+            DbConnection connection = connectionFactory.createConnection(driver, props);
+            connection.open();
+            database = connection;
+        }
+        return database;
+    }
+
+    /** The database product name, e.g. "PostgreSQL", "MariaDB", "SQLite", "Apache Derby". */
+    public String getProductName() throws Exception {
+        return getDatabase().getJdbcConnection().getMetaData().getDatabaseProductName();
+    }
+
+    /** The table's columns from the database's metadata, auto-increment ones marked. */
     @Override
     public Column[] getColumns(String catalog, String schema, String table) throws Exception {
-        return new Column[0];
+        return cacheConnector.getCacheSchema().getColumns(catalog, schema, table);
+    }
+
+    /** The last statement run on this session, or null. */
+    public StatementContext getLastStatement() {
+        return lastStatement;
+    }
+
+    /** Called by the statement runner after each statement. */
+    public void setLastStatement(StatementContext statement) {
+        lastStatement = statement;
+    }
+
+    public ProviderInfo getProviderInfo() {
+        return new ProviderInfo();
+    }
+
+    /** The app folder the AppFolder property names, or null. */
+    public String getAppFolder() {
+        return getProperty("AppFolder");
+    }
+
+    /** What CacheInfo.load reads: the database connection. */
+    public Object getCacheInfoSource() throws Exception {
+        return getDatabase();
+    }
+
+    /** Where replicate jobs keep their state: the cache properties of this session. */
+    public synchronized CacheSettings getReplicateSettings() {
+        if (replicateSettings == null) {
+            replicateSettings = new CacheSettings();
+            replicateSettings.setDriver(getProperty("CacheDriver"));
+            replicateSettings.setProvider(getProperty("CacheProvider"));
+            replicateSettings.setConnection(getProperty("CacheConnection"));
+            replicateSettings.setLocation(getProperty("CacheLocation"));
+            replicateSettings.setSchema(getProperty("CacheSchema"));
+        }
+        return replicateSettings;
+    }
+
+    /** Closes the database connection and the cache connections; the next use opens it again. */
+    public synchronized void close() throws Exception {
+        database = null;
+        cacheConnector.close();
+        connectionFactory.shutdown();
     }
 }
