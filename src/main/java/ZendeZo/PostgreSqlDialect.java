@@ -184,7 +184,6 @@ public class PostgreSqlDialect extends BaseDialect {
 			else {
 				String newColumnName, oldColumnName;
 				String catalog = null, schema = null, table = null;
-				itr.next();
 				if (itr.peek().matches("COLUMN")) {
 					itr.next();
 				}

@@ -1,0 +1,8 @@
+package ZendeZo;
+
+/**
+ * The kinds of ALTER TABLE actions.
+ */
+public enum AlterActionType {
+    ADD_COLUMN, ALTER_COLUMN, DROP_COLUMN, RENAME_TABLE, RENAME_COLUMN
+}

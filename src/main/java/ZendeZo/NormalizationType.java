@@ -1,0 +1,8 @@
+package ZendeZo;
+
+/**
+ * The kinds of rewrites a query normalizer makes.
+ */
+public enum NormalizationType {
+    NestedJoin
+}

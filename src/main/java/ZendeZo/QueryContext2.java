@@ -1,0 +1,157 @@
+package ZendeZo;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * The program's statement parser and what it read from one statement: SELECT (columns, FROM with
+ * joins, WHERE, ORDER BY, LIMIT), INSERT, UPDATE, DELETE, and EXEC of a procedure with named
+ * arguments (name = value or @name = value). Names are kept as written.
+ */
+public class QueryContext2 {
+
+    private OperationType operationType = OperationType.UNKNOWN;
+    private boolean procedureCall;
+    private RequestParams statement = new RequestParams();
+    private final Map<String, String> values = new LinkedHashMap<String, String>();
+
+    private QueryContext2() {
+    }
+
+    /** Reads one statement (a closing ; is allowed); what it cannot read throws, naming it. */
+    public static QueryContext2 parse(String sql) throws ConnectorException {
+        try {
+            TokenIterator itr = new TokenIterator(sql);
+            SqlDialect dialect = new BaseDialect();
+            QueryContext2 ctx = new QueryContext2();
+            Token first = itr.peek();
+            if (first.matches("SELECT")) {
+                ctx.operationType = OperationType.SELECT;
+                ctx.statement = SqlParser.readSelect(itr, dialect);
+            } else if (itr.accept("INSERT")) {
+                ctx.operationType = OperationType.INSERT;
+                itr.expect("INTO");
+                ctx.statement.from.add(SqlParser.readTable(itr, dialect));
+                SqlList<String> columns = new SqlList<String>();
+                itr.expect("(");
+                do {
+                    columns.add(SqlParser.readIdentifier(itr.next(), dialect));
+                } while (itr.accept(","));
+                itr.expect(")");
+                itr.expect("VALUES");
+                itr.expect("(");
+                for (int i = 0; i < columns.size(); i++) {
+                    if (i > 0) {
+                        itr.expect(",");
+                    }
+                    ctx.readValue(columns.get(i), itr, dialect);
+                }
+                itr.expect(")");
+            } else if (itr.accept("UPDATE")) {
+                ctx.operationType = OperationType.UPDATE;
+                ctx.statement.from.add(SqlParser.readTable(itr, dialect));
+                itr.expect("SET");
+                do {
+                    String column = SqlParser.readIdentifier(itr.next(), dialect);
+                    itr.expect("=");
+                    ctx.readValue(column, itr, dialect);
+                } while (itr.accept(","));
+                ctx.readWhere(itr, dialect);
+            } else if (itr.accept("DELETE")) {
+                ctx.operationType = OperationType.DELETE;
+                itr.accept("FROM");
+                ctx.statement.from.add(SqlParser.readTable(itr, dialect));
+                ctx.readWhere(itr, dialect);
+            } else if (itr.accept("EXEC") || itr.accept("EXECUTE")) {
+                ctx.procedureCall = true;
+                String[] name = NameParser.readQualifiedName(itr, dialect);
+                ctx.statement.from.add(new TableReference(name[name.length - 1]));
+                while (itr.peek().kind != Token.Kind.END && !itr.peek().matches(";")) {
+                    Token arg = itr.next();
+                    String argName = arg.kind == Token.Kind.PARAM ? arg.text.substring(1) : SqlParser.readIdentifier(arg, dialect);
+                    itr.expect("=");
+                    ctx.readValue(argName, itr, dialect);
+                    itr.accept(",");
+                }
+            } else {
+                throw SqlParser.unexpected(first, "SELECT, INSERT, UPDATE, DELETE or EXEC");
+            }
+            itr.accept(";");
+            if (itr.peek().kind != Token.Kind.END) {
+                throw SqlParser.unexpected(itr.peek(), "the end of the statement");
+            }
+            return ctx;
+        } catch (ConnectorException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new ConnectorException("QueryContext2", StringUtils.getMessage(e));
+        }
+    }
+
+    /** The same as parse. */
+    public static QueryContext2 fromStatement(String sql) throws ConnectorException {
+        return parse(sql);
+    }
+
+    private void readValue(String name, TokenIterator itr, SqlDialect dialect) throws Exception {
+        Token tok = itr.peek();
+        TranslatedExpression value = SqlParser.readOperand(itr, dialect);
+        if (!(value instanceof Parameter2)) {
+            throw SqlParser.unexpected(tok, "a value or parameter for " + name);
+        }
+        values.put(name, ((Parameter2) value).getString(null));
+    }
+
+    private void readWhere(TokenIterator itr, SqlDialect dialect) throws Exception {
+        if (itr.accept("WHERE")) {
+            statement.where = SqlParser.readCondition(itr, dialect);
+        }
+    }
+
+    public boolean isProcedureCall() {
+        return procedureCall;
+    }
+
+    public OperationType getOperationType() {
+        return operationType;
+    }
+
+    /** What was read; for EXEC only the procedure's name, as the table. */
+    public SelectQuery getStatement() {
+        return statement;
+    }
+
+    /** LIMIT and ORDER BY of a SELECT. */
+    public SelectQuery getSelectInfo() {
+        return statement;
+    }
+
+    /** The statement's (first) table, or the procedure of EXEC. */
+    public String getTableName() {
+        return statement.getTableName();
+    }
+
+    public String getProcedureName() {
+        return getTableName();
+    }
+
+    /** Column → value text (null for NULL and parameter markers) of INSERT or UPDATE SET. */
+    public Map<String, String> getValues() {
+        return values;
+    }
+
+    /** Argument name (without @) → value text of EXEC. */
+    public Map<String, String> getArguments() {
+        return values;
+    }
+
+    /** Column → value of each column = value under the ANDs of WHERE. */
+    public Map<String, String> getCriteria() {
+        return statement.getCriteria();
+    }
+
+    /** The WHERE condition as a test of rows; every row matches without WHERE. */
+    public QueryFilter getFilter() {
+        return new QueryFilter(statement.getWhere());
+    }
+}
