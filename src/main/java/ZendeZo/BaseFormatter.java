@@ -1,0 +1,9 @@
+package ZendeZo;
+
+/**
+ * A template formatter, such as allownull() in "[item.attr | allownull()]".
+ */
+public abstract class BaseFormatter {
+
+    public abstract String describe();
+}

@@ -1,0 +1,9 @@
+package ZendeZo;
+
+/**
+ * Describes a function for listings.
+ */
+public interface FunctionInfoProvider {
+
+    String getInfo();
+}
