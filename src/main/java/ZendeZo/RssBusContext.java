@@ -1,6 +1,7 @@
 package ZendeZo;
 
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 import java.util.Stack;
 import java.util.TreeMap;
@@ -89,6 +90,25 @@ public class RssBusContext {
             throw new RssBusException("rsb:script", "The script \"" + scriptName + "\" does not exist.");
         }
         return runScript(scriptName, script, method, input);
+    }
+
+    /**
+     * Runs the script of a parsed statement, held as the object query: the table's .RSD script
+     * for the statement's kind, or the procedure's .RSB script for EXEC. _input holds the WHERE
+     * equality criteria and the INSERT/UPDATE values or EXEC arguments (NULL and markers left out).
+     */
+    public Vector<RssBusData> runStatement(QueryContext2 query) throws RssBusException {
+        RssBusData input = new RssBusData();
+        for (Map<String, String> values : List.of(query.getCriteria(), query.getValues())) {
+            for (Map.Entry<String, String> value : values.entrySet()) {
+                if (value.getValue() != null) {
+                    input.setValue(value.getKey(), value.getValue());
+                }
+            }
+        }
+        attributes.put("query", query);
+        String script = query.getTableName() + (query.isProcedureCall() ? ".RSB" : ".RSD");
+        return runScript(script, query.getOperationType().name(), input);
     }
 
     /** Runs the script text as runScript(scriptName, method, input) does. */
