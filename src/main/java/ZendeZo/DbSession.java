@@ -26,6 +26,7 @@ public class DbSession implements ConnectionInfo {
     private DbConnection database;
     private volatile StatementContext lastStatement;
     private CacheSettings replicateSettings;
+    private final ValueConverter valueConverter = new ValueConverter();
 
     public DbSession(Properties props) {
         for (String name : props.stringPropertyNames()) {
@@ -96,6 +97,16 @@ public class DbSession implements ConnectionInfo {
     @Override
     public Column[] getColumns(String catalog, String schema, String table) throws Exception {
         return cacheConnector.getCacheSchema().getColumns(catalog, schema, table);
+    }
+
+    /** Turns raw values into the objects statements on the database take. */
+    public ValueConverter getValueConverter() {
+        return valueConverter;
+    }
+
+    /** A new batch of statements on the table, run on the database by its execute(). */
+    public SyncBatch createBatch(String table) {
+        return new SyncBatch(this, table);
     }
 
     /** The last statement run on this session, or null. */

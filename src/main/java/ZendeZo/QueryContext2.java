@@ -14,6 +14,7 @@ public class QueryContext2 {
     private boolean procedureCall;
     private RequestParams statement = new RequestParams();
     private final Map<String, String> values = new LinkedHashMap<String, String>();
+    private String text;
 
     private QueryContext2() {
     }
@@ -24,6 +25,7 @@ public class QueryContext2 {
             TokenIterator itr = new TokenIterator(sql);
             SqlDialect dialect = new BaseDialect();
             QueryContext2 ctx = new QueryContext2();
+            ctx.text = sql;
             Token first = itr.peek();
             if (first.matches("SELECT")) {
                 ctx.operationType = OperationType.SELECT;
@@ -106,6 +108,11 @@ public class QueryContext2 {
         if (itr.accept("WHERE")) {
             statement.where = SqlParser.readCondition(itr, dialect);
         }
+    }
+
+    /** The statement's text as given. */
+    public String getText() {
+        return text;
     }
 
     public boolean isProcedureCall() {

@@ -103,9 +103,8 @@ class UpdategramCommand extends BaseCommand {
                         // Create a new batch.
                         if ( syncBatch == null )
                         {
-                            // The batch is created once, from the table of the first batched
-                            // statement. It is never reset, so the same batch runs again after
-                            // every later block.
+                            // The batch is created from the table of the block's first batched
+                            // statement. It is reset after it runs.
                             syncBatch = this.connection.createBatch(syncContext.getTableName());
                         }
 
@@ -165,6 +164,7 @@ class UpdategramCommand extends BaseCommand {
                         }
                     }
                 }
+                syncBatch = null;
             }
             
             // Increment the count.

@@ -1,0 +1,7 @@
+package ZendeZo;
+
+/**
+ * A request to a system table.
+ */
+public class ServiceRequest {
+}

@@ -1,0 +1,98 @@
+package ZendeZo;
+
+import java.io.StringReader;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.NamedNodeMap;
+import org.w3c.dom.Node;
+import org.xml.sax.InputSource;
+
+/**
+ * Reads an updategram: a root element of sync elements, each holding ordered before/after
+ * pairs. A side holds one row element: its name is the table, its attributes the column values.
+ * A before without an after (or with an empty one) is a DELETE, an after without a before (or
+ * with an empty one) an INSERT, both an UPDATE. Element names match after any prefix (updg:).
+ */
+public class UpdategramParser {
+
+    private final String text;
+
+    public UpdategramParser(String text) {
+        this.text = text;
+    }
+
+    /** The sync blocks in order. */
+    public SyncBlock[] getSyncBlocks() throws Exception {
+        Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+            .parse(new InputSource(new StringReader(text))).getDocumentElement();
+        List<SyncBlock> blocks = new ArrayList<SyncBlock>();
+        for (Element sync : children(root)) {
+            if (!"sync".equals(localName(sync))) {
+                continue;
+            }
+            SyncBlock block = new SyncBlock();
+            Element before = null;
+            for (Element side : children(sync)) {
+                String name = localName(side);
+                if ("before".equals(name)) {
+                    add(block, before, null);
+                    before = side;
+                } else if ("after".equals(name)) {
+                    add(block, before, side);
+                    before = null;
+                }
+            }
+            add(block, before, null);
+            blocks.add(block);
+        }
+        return blocks.toArray(new SyncBlock[blocks.size()]);
+    }
+
+    /** Adds the statement of a pair; either side may be null or empty, both empty adds none. */
+    private static void add(SyncBlock block, Element before, Element after) {
+        Element old = row(before);
+        Element row = row(after);
+        if (old != null || row != null) {
+            String table = (row != null ? row : old).getTagName();
+            block.statements.add(new SyncStatement(table, attributes(row), attributes(old)));
+        }
+    }
+
+    private static Element row(Element side) {
+        List<Element> rows = side == null ? null : children(side);
+        return rows == null || rows.isEmpty() ? null : rows.get(0);
+    }
+
+    private static Map<String, String> attributes(Element row) {
+        if (row == null) {
+            return null;
+        }
+        Map<String, String> values = new LinkedHashMap<String, String>();
+        NamedNodeMap attrs = row.getAttributes();
+        for (int i = 0; i < attrs.getLength(); i++) {
+            values.put(attrs.item(i).getNodeName(), attrs.item(i).getNodeValue());
+        }
+        return values;
+    }
+
+    private static List<Element> children(Element parent) {
+        List<Element> list = new ArrayList<Element>();
+        for (Node n = parent.getFirstChild(); n != null; n = n.getNextSibling()) {
+            if (n instanceof Element) {
+                list.add((Element) n);
+            }
+        }
+        return list;
+    }
+
+    private static String localName(Element e) {
+        String name = e.getTagName();
+        return name.substring(name.indexOf(':') + 1);
+    }
+}
