@@ -3,7 +3,9 @@ package ZendeZo;
 import java.util.Hashtable;
 import java.util.Map;
 import java.util.Properties;
+import java.util.Set;
 import java.util.TreeMap;
+import java.util.TreeSet;
 
 /**
  * One connection's session: its properties, read in any letter case with the defaults of
@@ -26,6 +28,8 @@ public class DbSession implements ConnectionInfo {
     private DbConnection database;
     private volatile StatementContext lastStatement;
     private CacheSettings replicateSettings;
+    private String operationKind;
+    private String operationName;
 
     public DbSession(Properties props) {
         for (String name : props.stringPropertyNames()) {
@@ -61,6 +65,21 @@ public class DbSession implements ConnectionInfo {
 
     public boolean getBooleanProperty(String name, boolean def) {
         return StringUtils.toBoolean(getProperty(name), def);
+    }
+
+    /** The names of the properties set and of those with a default. */
+    public Set<String> getPropertyNames() {
+        Set<String> names = new TreeSet<String>(String.CASE_INSENSITIVE_ORDER);
+        getDefault("");
+        names.addAll(defaults.keySet());
+        names.addAll(properties.keySet());
+        return names;
+    }
+
+    /** Notes the kind (insert, select, ...) and name of the operation the session runs. */
+    public void setOperation(String kind, String name) {
+        operationKind = kind;
+        operationName = name;
     }
 
     public String getConnectionId() {

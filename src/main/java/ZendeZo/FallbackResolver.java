@@ -15,6 +15,31 @@ public class FallbackResolver {
         OPERATIONS.put("coreListIndexes", ListIndexesOperation.class);
         OPERATIONS.put("coreClearMetadataCache", ClearMetadataCacheOperation.class);
         OPERATIONS.put("coreInstallLicense", InstallLicenseOperation.class);
+        OPERATIONS.put("twitteradoOperation", TwitterQuery.class);
+        OPERATIONS.put("twitteradoGetAccessToken", TwitterQuery.class);
+        OPERATIONS.put("twitteradoTestConnection", TwitterApiOperation.class);
+        OPERATIONS.put("twitterStatusHomeTimeline", TwitterApiOperation.class);
+        OPERATIONS.put("twitterStatusShow", TwitterApiOperation.class);
+        OPERATIONS.put("twitterStatusUserTimeline", TwitterApiOperation.class);
+        OPERATIONS.put("twitterListStatuses", TwitterApiOperation.class);
+        OPERATIONS.put("twitterSearch", TwitterApiOperation.class);
+        OPERATIONS.put("twitterStatusMentions", TwitterApiOperation.class);
+        OPERATIONS.put("twitterStatusRetweetsOfMe", TwitterApiOperation.class);
+        OPERATIONS.put("twitterStatusRetweetsId", TwitterApiOperation.class);
+        OPERATIONS.put("twitterFavoritesGet", TwitterApiOperation.class);
+        OPERATIONS.put("twitterUserFollowers", TwitterApiOperation.class);
+        OPERATIONS.put("twitterUserFollowing", TwitterApiOperation.class);
+        OPERATIONS.put("twitterUserLookup", TwitterApiOperation.class);
+        OPERATIONS.put("twitterUserSearch", TwitterApiOperation.class);
+        OPERATIONS.put("twitterListAll", TwitterApiOperation.class);
+        OPERATIONS.put("twitterListShow", TwitterApiOperation.class);
+        OPERATIONS.put("twitterListMemberships", TwitterApiOperation.class);
+        OPERATIONS.put("twitterListMembers", TwitterApiOperation.class);
+        OPERATIONS.put("twitterListSubscribers", TwitterApiOperation.class);
+        OPERATIONS.put("twitterDirectMessageList", TwitterApiOperation.class);
+        OPERATIONS.put("twitterDirectMessageGet", TwitterApiOperation.class);
+        OPERATIONS.put("twitterAccountSettings", TwitterApiOperation.class);
+        OPERATIONS.put("twitterTrends", TwitterApiOperation.class);
     }
 
     public ResolvedType findType(String name, int targetVersion) throws RssBusException {

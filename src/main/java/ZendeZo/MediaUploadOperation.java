@@ -41,7 +41,7 @@ public class MediaUploadOperation extends BaseOperation implements ExecutableQue
 	public void execute(CallOperations ctx) throws ConnectorException
 	{
 		callContext = ctx;
-		DbSession session = (DbSession)ctx.getAttribute("connection");
+		DbSession session = (DbSession)ctx.getObject("connection");
 		
 		session.setOperation("insert","UploadMedia");
 
@@ -97,11 +97,11 @@ public class MediaUploadOperation extends BaseOperation implements ExecutableQue
 		}
 		catch (FileNotFoundException e)
 		{
-			throw ErrorFactory.newError("500", "File not found.");
+			throw ExceptionFactory.create("500", "File not found.");
 		}
 		catch (IOException e)
 		{
-			throw ErrorFactory.newError("500", "Could not read the file.");
+			throw ExceptionFactory.create("500", "Could not read the file.");
 		}
 
 		// The image is sent as the single "media" part. The part content type is octet-stream
@@ -146,13 +146,13 @@ public class MediaUploadOperation extends BaseOperation implements ExecutableQue
 		// The size is checked before the file is opened, so a 16 MiB video fails without being
 		// read. The message reports the 15 MB limit.
 		if (totalBytes> maxVideoBytes)
-			 throw ErrorFactory.newError("500", "Video file can't be longer than: "+(maxVideoBytes/oneMegabyte)+"MBytes");
+			 throw ExceptionFactory.create("500", "Video file can't be longer than: "+(maxVideoBytes/oneMegabyte)+"MBytes");
 		
 		try {
 			fis = new FileInputStream(file);
 		} catch (FileNotFoundException e)
 		{
-			throw ErrorFactory.newError("500", "File not found.");
+			throw ExceptionFactory.create("500", "File not found.");
 		}
 		String mimeType = getMimeType(file.getName(),false);
 
@@ -251,7 +251,7 @@ public class MediaUploadOperation extends BaseOperation implements ExecutableQue
 			String url = baseUrl + "media/upload.json";
 			prepareRequest();
 			// The params field supplies the form parameters, so it must be set before each call.
-			HttpWebResponse response = requestSender.send(body, conn, callContext.getSettings(), "POST", url, params, callContext, false, null, true);
+			HttpWebResponse response = transport.send(body, conn, callContext.getSettings(), "POST", url, params, callContext, false, null, true);
 			processResponse(response, "/json", body.getEncoding(),this);
 		}
 		catch(Exception e)
@@ -356,22 +356,22 @@ public class MediaUploadOperation extends BaseOperation implements ExecutableQue
 		if (files.length == 1)
 		{
 			if (!isSupportedFormat(files[0]))
-			throw ErrorFactory.newError("500", "Only JPG, PNG, GIF, WEBP, MP4 format are supported!");	
+			throw ExceptionFactory.create("500", "Only JPG, PNG, GIF, WEBP, MP4 format are supported!");	
 		}
 		//validate number of images: up to four images
 		else if (files.length >1)
 		{
 			if(files.length > 4)
-			throw ErrorFactory.newError("500", "Provide up to four images or only one video!");	
+			throw ExceptionFactory.create("500", "Provide up to four images or only one video!");	
 			
 			for(int i=0;i<files.length;i++)
 			{
 				if (!isSupportedFormat(files[i]))
-				throw ErrorFactory.newError("500", "Only JPG, PNG, GIF, WEBP, MP4 format are supported!");	
+				throw ExceptionFactory.create("500", "Only JPG, PNG, GIF, WEBP, MP4 format are supported!");	
 				
 				mimeType = getMimeType(files[i],true);
 				if (StringUtils.equalsIgnoreCase(mimeType, "mp4") || (StringUtils.equalsIgnoreCase(mimeType, "GIF")))
-				throw ErrorFactory.newError("500", "You may include up to 4 photos or 1 animated GIF or 1 video in a Tweet!");	
+				throw ExceptionFactory.create("500", "You may include up to 4 photos or 1 animated GIF or 1 video in a Tweet!");	
 			}
 		}
 	}

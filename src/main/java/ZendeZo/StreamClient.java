@@ -66,7 +66,7 @@ public class StreamClient extends BaseOperation implements PropertyHolder, Execu
     private ChunkDecoder chunkDecoder = new ChunkDecoder();
 
     @Override
-    public void start(ExecutionContext ctx) throws OperationException {
+    public void start(CallOperations ctx) throws OperationException {
         this.context = ctx;
 
         if (!StringUtils.isEmpty(ctx.getValue("limit")))
@@ -166,7 +166,7 @@ public class StreamClient extends BaseOperation implements PropertyHolder, Execu
     /**
      * Returns the connection id when HTTP keep-alive is enabled, otherwise null
      */
-    private static String getKeepAliveConnectionId(ExecutionContext ctx) throws OperationException {
+    private static String getKeepAliveConnectionId(CallOperations ctx) throws OperationException {
         // Null unless keep-alive is enabled. Log lines then show "null" as the connection.
         String ret = null;
 
@@ -214,7 +214,7 @@ public class StreamClient extends BaseOperation implements PropertyHolder, Execu
      * Logs response
      */
     @Override
-    public void logResponse(ExecutionContext ctx) throws OperationException {
+    public void logResponse(CallOperations ctx) throws OperationException {
         StringBuilder outString = new StringBuilder();
         ResultRow response = this.context.getOutput();
 
@@ -385,7 +385,7 @@ public class StreamClient extends BaseOperation implements PropertyHolder, Execu
 
             // Status 406 or 416 becomes an error carrying the body text.
             if (status == HTTP_NOT_ACCEPTABLE_ERROR || status == HTTP_REQUESTED_RANGE_ERROR) {
-                throw TwitterMessages.newError("" + status, envelope, "");
+                throw ExceptionFactory.create("" + status, envelope, "");
             }
 
             // Ignore & skip this control message

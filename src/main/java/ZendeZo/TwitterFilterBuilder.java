@@ -184,7 +184,7 @@ public class TwitterFilterBuilder {
                         val = ldl.getValues()[i].evaluate();
                         }catch(Exception ex) {
                         	throw new ConnectorException("",
-        							ExceptionUtils.getMessage(ex));
+        							StringUtils.getMessage(ex));
                         }
                         // "null," we add empty value to query
                         String nextvalue = (val.getType() == SqlType.NULL) ? "" :  val.getString("").trim();
@@ -201,7 +201,7 @@ public class TwitterFilterBuilder {
                     	value = (valToken.evaluate().getType() == SqlType.NULL) ? "" : valToken.evaluate().getString("");
                     	}catch(Exception ex) {
                         	throw new ConnectorException("",
-            							ExceptionUtils.getMessage(ex));
+            							StringUtils.getMessage(ex));
                         }
                 }
                 putFilterValue(filters, colName + "[" + expToken.getOperatorText() + "]", value);
@@ -342,7 +342,7 @@ public class TwitterFilterBuilder {
             	value = (valToken.evaluate().getType() == SqlType.NULL) ? "" : valToken.evaluate().getString("");
             }catch(Exception ex) {
             	throw new ConnectorException("",
-							ExceptionUtils.getMessage(ex));
+							StringUtils.getMessage(ex));
             }
             filters.put(colName, value);
         }

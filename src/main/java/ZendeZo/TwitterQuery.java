@@ -9,7 +9,7 @@ import java.util.Vector;
  * the operation name, then either pages a stream or makes one aggregate call, gathering rows
  * through processRow.
  */
-public class TwitterQuery extends ApiQueryBase implements RowListener, ExecutableQuery {
+public class TwitterQuery extends ApiQueryBase implements OperationListener, ExecutableQuery {
 
     private int pageSize;
     private boolean streaming = false;
@@ -51,7 +51,7 @@ public class TwitterQuery extends ApiQueryBase implements RowListener, Executabl
                 && !constraintType.equals("twitterGetUserAuthorizationURL")
                 && ((StringUtils.isEmpty(userToken) || StringUtils.isEmpty(userSecret)) && !useAppAuthentication
                 || StringUtils.isEmpty(userToken) && useAppAuthentication)) {
-            throw TwitterMessages.newError("Operation",
+            throw ExceptionFactory.create("Operation",
                     "Authentication is required in all requests to Twitter. Please set the OAuth connection properties.");
         }
 
@@ -59,11 +59,11 @@ public class TwitterQuery extends ApiQueryBase implements RowListener, Executabl
         // IsPremiumTwitter set to true.
         if (!StringUtils.isEmpty(getInput("DevEnvironment"))) {
             if (StringUtils.isEmpty(getInput("SearchTerms"))) {
-                throw TwitterMessages.newError("500", "SearchTerms must be specified.");
+                throw ExceptionFactory.create("500", "SearchTerms must be specified.");
             }
 
             if (!StringUtils.toBoolean(connectionInfo.getProperty("IsPremiumTwitter"), false)) {
-                throw TwitterMessages.newError("500", "IsPremiumTwitter property should be set to True in order to query Premium Search API.");
+                throw ExceptionFactory.create("500", "IsPremiumTwitter property should be set to True in order to query Premium Search API.");
             }
         }
 
@@ -219,8 +219,8 @@ public class TwitterQuery extends ApiQueryBase implements RowListener, Executabl
                         requestProps.set("searchterms", QueryUtils.getSearchTerms(connectionInfo));
                         operation = "twitterSearch";
                     } else if (StringUtils.isEmpty(accessToken) || StringUtils.isEmpty(accessSecret)) {
-                        throw TwitterMessages
-                                .newError("Operation",
+                        throw ExceptionFactory
+                                .create("Operation",
                                         "You must specify the SearchTerms, User, or List fields to retrieve Tweets with application-only authentication.");
                     }
                 } else
@@ -266,8 +266,8 @@ public class TwitterQuery extends ApiQueryBase implements RowListener, Executabl
                 if (StringUtils.isEmpty(getInput("member_id")) && StringUtils.isEmpty(getInput("member_screen_name"))) {
                     if ((StringUtils.isEmpty(getInput("subscriber_id")) && StringUtils.isEmpty(getInput("subscriber_screen_name")))
                             && (StringUtils.isEmpty(accessToken) || StringUtils.isEmpty(accessSecret)))
-                        throw TwitterMessages
-                                .newError("Operation",
+                        throw ExceptionFactory
+                                .create("Operation",
                                         "You must specify the Subscriber, Member, Owner, or ListId fields to retrieve Lists with application-only authentication.");
                 } else {
                     operation = "twitterListMemberships";
@@ -287,7 +287,7 @@ public class TwitterQuery extends ApiQueryBase implements RowListener, Executabl
             else if (!StringUtils.isEmpty(getInput("Followers_Of_Screen_Name")))
                 requestProps.set("screen_name", getInput("Followers_Of_Screen_Name"));
             else if (StringUtils.isEmpty(accessToken) || StringUtils.isEmpty(accessSecret))
-                throw TwitterMessages.newError("Operation",
+                throw ExceptionFactory.create("Operation",
                         "Either a screen name or user Id must be specified to call this operation with app-only authentication.");
         } else if (operationToExecute.equals("twitterUserUnfollow") && !StringUtils.isEmpty(getInput("id"))) {
             requestProps.set("user_id", getInput("id"));
@@ -299,7 +299,7 @@ public class TwitterQuery extends ApiQueryBase implements RowListener, Executabl
                 || operationToExecute.equals("twitterDirectMessageSent") || operationToExecute.equals("twitterDirectMessageList") || operationToExecute
                 .equals("twitterStatusRetweetsOfMe"))
                 && (StringUtils.isEmpty(accessToken) || StringUtils.isEmpty(accessSecret))) {
-            throw TwitterMessages.newError("Operation", "You must use user authentication to interact with this table.");
+            throw ExceptionFactory.create("Operation", "You must use user authentication to interact with this table.");
         }
 
         // This changes only the returned constraint name, not the operation field.
@@ -319,7 +319,7 @@ public class TwitterQuery extends ApiQueryBase implements RowListener, Executabl
      */
     protected void dispatchOperation(String operationToExecute) throws RssBusException {
         if (operationToExecute.equals("UploadMedia")) {
-            context.run(new MediaUploader(), requestProps);
+            context.run(new MediaUploadOperation(), requestProps);
         } else {
             // Rows from any earlier call are dropped, and user and password are blanked so they
             // are not passed to the script.
@@ -395,8 +395,8 @@ public class TwitterQuery extends ApiQueryBase implements RowListener, Executabl
                 metrics += (metrics.length() == 0) ? outputName : "," + outputName;
             }
 
-            if (!StringUtils.isEmpty(columns[col].getProperty("other:default")) && StringUtils.isEmpty(requestProps.get(outputName)))
-                requestProps.set(outputName, columns[col].getProperty("other:default"));
+            if (!StringUtils.isEmpty(columns[col].getProperty("default")) && StringUtils.isEmpty(requestProps.get(outputName)))
+                requestProps.set(outputName, columns[col].getProperty("default"));
         }
 
         requestProps.set("metrics", metrics);

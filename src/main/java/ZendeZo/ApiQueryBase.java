@@ -1,0 +1,87 @@
+package ZendeZo;
+
+import java.util.ArrayList;
+import java.util.Hashtable;
+import java.util.List;
+import java.util.Map;
+import java.util.Vector;
+
+/**
+ * The common part of a query against the API: it takes the operation's input and the connection's
+ * properties as the request settings, calls the operation named for the request and shapes the
+ * rows it gathered into the table's columns.
+ */
+public abstract class ApiQueryBase {
+
+    protected CallOperations context;
+    protected DbSession connectionInfo;
+    /** The request's settings: connection properties (lower-case names) and the script's inputs. */
+    protected ResultRow requestProps;
+    /** The operation that makes the request, from the input operationname. */
+    protected String operation;
+    protected List<ResultRow> rows = new ArrayList<ResultRow>();
+    /** The most rows to give; 0 or less gives all. */
+    protected int limit;
+    protected ResultRow currentRow;
+    protected ParameterResolver paramResolver = new ParameterResolver();
+
+    /**
+     * Takes the context, the connection, the request settings, operationname and limit; the WHERE
+     * clause resolves into filters when resolveParams is set, flat for the stream.
+     */
+    protected void initialize(CallOperations ctx, boolean resolveParams) throws RssBusException {
+        context = ctx;
+        connectionInfo = (DbSession) ctx.getObject("connection");
+        requestProps = QueryUtils.getRequestSettings(ctx);
+        operation = getInput("operationname");
+        limit = StringUtils.toInt(getInput("limit"), 0);
+        paramResolver.setEnabled(resolveParams);
+        paramResolver.setSupportEnhancedSql(connectionInfo.getBooleanProperty("SupportEnhancedSQL", true));
+        paramResolver.setFlatFilterMode(operation.equals("twitterStatusStreaming"));
+    }
+
+    /** The script's input of that name, in any letter case; "" when missing. */
+    protected String getInput(String name) throws RssBusException {
+        return StringUtils.ifEmpty(context.getInput(name), "");
+    }
+
+    /** The operation that serves the request is registered under the request's name. */
+    protected String getScriptPath(String op) {
+        return op;
+    }
+
+    /** Pushes each gathered row as it came. */
+    protected void processRows() throws RssBusException {
+        for (ResultRow row : rows) {
+            StringUtils.applyInputs(currentRow, row, true);
+            context.pushRow();
+        }
+    }
+
+    /**
+     * Pushes up to limit gathered rows, each with the columns of colToFetch (lower-cased output
+     * name → column) under the column names, and the reflect-value columns from the settings.
+     */
+    protected void buildResults(Hashtable colToFetch, Vector<String> reflectValueColumns) throws RssBusException {
+        int count = 0;
+        for (ResultRow row : rows) {
+            if (limit > 0 && count++ == limit) {
+                break;
+            }
+            for (Object entry : colToFetch.entrySet()) {
+                String value = row.get((String) ((Map.Entry) entry).getKey());
+                if (value != null) {
+                    currentRow.set(((Column) ((Map.Entry) entry).getValue()).getName(), value);
+                }
+            }
+            for (String name : reflectValueColumns) {
+                if (!StringUtils.isEmpty(requestProps.get(name))) {
+                    currentRow.set(name, requestProps.get(name));
+                }
+            }
+            context.pushRow();
+        }
+    }
+
+    public abstract String getBaseUrl();
+}
