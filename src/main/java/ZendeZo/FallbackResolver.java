@@ -40,6 +40,20 @@ public class FallbackResolver {
         OPERATIONS.put("twitterDirectMessageGet", TwitterApiOperation.class);
         OPERATIONS.put("twitterAccountSettings", TwitterApiOperation.class);
         OPERATIONS.put("twitterTrends", TwitterApiOperation.class);
+        OPERATIONS.put("twitterStatusUpdate", TwitterApiOperation.class);
+        OPERATIONS.put("twitterStatusRetweet", TwitterApiOperation.class);
+        OPERATIONS.put("twitterStatusDelete", TwitterApiOperation.class);
+        OPERATIONS.put("twitterFavoritesCreate", TwitterApiOperation.class);
+        OPERATIONS.put("twitterFavoritesDestroy", TwitterApiOperation.class);
+        OPERATIONS.put("twitterDirectMessageSend", TwitterApiOperation.class);
+        OPERATIONS.put("twitterDirectMessageDestroy", TwitterApiOperation.class);
+        OPERATIONS.put("twitterUserFollow", TwitterApiOperation.class);
+        OPERATIONS.put("twitterUserUnfollow", TwitterApiOperation.class);
+        OPERATIONS.put("twitterGeoSearch", TwitterApiOperation.class);
+        OPERATIONS.put("twitterGeoReverseGeocode", TwitterApiOperation.class);
+        OPERATIONS.put("twitterRateLimitStatus", TwitterApiOperation.class);
+        OPERATIONS.put("twitterGetUserAuthorizationURL", TwitterApiOperation.class);
+        OPERATIONS.put("twitterAuth", TwitterApiOperation.class);
     }
 
     public ResolvedType findType(String name, int targetVersion) throws RssBusException {

@@ -1,10 +1,17 @@
 package ZendeZo;
 
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.TreeMap;
+import java.util.TreeSet;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import org.json.JSONArray;
@@ -18,19 +25,24 @@ import org.json.JSONObject;
  * maps and aggregates. twitteradoTestConnection only checks the credentials. Two requests serve
  * twitterTrends (the place closest to Latitude and Longitude, then its trends) and the follower
  * and friend lists (their ids, then the users, MaxUserLookup at a time, unless LookUpUsers is
- * false).
+ * false). The places of the geo operations, the rate limits and the OAuth tokens are reshaped
+ * into the fields the procedure scripts read.
  */
 public class TwitterApiOperation extends BaseOperation {
 
-    private static final String API = "https://api.twitter.com/1.1/";
+    private static final String HOST = "https://api.twitter.com";
+    private static final String API = HOST + "/1.1/";
     private static final Pattern PATH_SETTING = Pattern.compile("\\{(\\w+)\\}");
     private static final String TWEETS = " tweet_mode=:extended include_entities since_id=min_id max_id count=limit";
     private static final String PAGE = " count=limit cursor=nextpagetoken";
 
     /**
-     * Operation name → "METHOD path" ({x}: setting x), parameters ("name" takes the setting of
-     * that name, "name=setting" another one, "name=:text" the text; empty settings are left out)
-     * and where the records are in the answer ("": the answer; null: no rows).
+     * Operation name → "METHOD path" ({x}: setting x; a path from "/" is on the API host, others
+     * under 1.1), parameters ("name" takes the setting of that name, all its values joined with
+     * ",", "name=setting" another one, "name=:text" the text; empty settings are left out) and
+     * where the records are in the answer ("": the answer; "form": one record of the form's
+     * fields; null: no rows). An empty answer to a request that changes data (204) is one record
+     * of its parameters.
      */
     private static final Map<String, String[]> REQUESTS = new TreeMap<String, String[]>(String.CASE_INSENSITIVE_ORDER);
 
@@ -62,6 +74,22 @@ public class TwitterApiOperation extends BaseOperation {
         request("twitterAccountSettings", "GET account/settings.json", "", "");
         request("twitterTrendsClosest", "GET trends/closest.json", "lat=latitude long=longitude", "");
         request("twitterTrends", "GET trends/place.json", "id=woeid", "");
+        request("twitterStatusUpdate", "POST statuses/update.json", "status=text in_reply_to_status_id media_ids=mediaid tweet_mode=:extended", "");
+        request("twitterStatusRetweet", "POST statuses/retweet/{id}.json", "tweet_mode=:extended", "");
+        request("twitterStatusDelete", "POST statuses/destroy/{id}.json", "tweet_mode=:extended", "");
+        request("twitterFavoritesCreate", "POST favorites/create.json", "id tweet_mode=:extended include_entities", "");
+        request("twitterFavoritesDestroy", "POST favorites/destroy.json", "id tweet_mode=:extended include_entities", "");
+        request("twitterDirectMessageSend", "POST direct_messages/events/new.json", "", "event");
+        request("twitterDirectMessageDestroy", "DELETE direct_messages/events/destroy.json", "id", "");
+        request("twitterUserFollow", "POST friendships/create.json", "user_id screen_name", "");
+        request("twitterUserUnfollow", "POST friendships/destroy.json", "user_id screen_name", "");
+        request("twitterGeoSearch", "GET geo/search.json", "lat=latitude long=longitude ip query granularity accuracy max_results=maxresults "
+                + "contained_within=containedwithin", "result/places");
+        request("twitterGeoReverseGeocode", "GET geo/reverse_geocode.json", "lat=latitude long=longitude granularity accuracy max_results=maxresults",
+                "result/places");
+        request("twitterRateLimitStatus", "GET application/rate_limit_status.json", "resources", "resources");
+        request("twitterGetUserAuthorizationURL", "POST /oauth/request_token", "oauth_callback=callbackurl", "form");
+        request("twitterAuth", "POST /oauth/access_token", "oauth_verifier=verifier", "form");
         request("twitteradoTestConnection", "GET account/verify_credentials.json", "skip_status=:true", null);
     }
 
@@ -81,9 +109,20 @@ public class TwitterApiOperation extends BaseOperation {
             trends(settings);
             return;
         }
-        List<Object> records = send(name, settings);
+        if (name.equalsIgnoreCase("twitterAuth")) {
+            // the request token and its secret take the access token's place until they are exchanged
+            settings.set("oauthaccesstoken", settings.get("authtoken"));
+            settings.set("oauthaccesstokensecret", settings.get("authkey"));
+        }
+        List<Object> records = send(name, settings, name.equalsIgnoreCase("twitterDirectMessageSend") ? message(settings) : null);
         if (name.equalsIgnoreCase("twitterUserFollowers") || name.equalsIgnoreCase("twitterUserFollowing")) {
             records = lookUpUsers(records, settings);
+        } else if (name.toLowerCase().startsWith("twittergeo")) {
+            records = places(records);
+        } else if (name.equalsIgnoreCase("twitterRateLimitStatus")) {
+            records = limits(records);
+        } else if (name.equalsIgnoreCase("twitterGetUserAuthorizationURL") || name.equalsIgnoreCase("twitterAuth")) {
+            records = tokens(name.equalsIgnoreCase("twitterAuth"), records);
         }
         RecordWriter writer = new RecordWriter(ctx);
         writer.mapInput();
@@ -95,10 +134,16 @@ public class TwitterApiOperation extends BaseOperation {
 
     /** Sends the named request with the settings and gives the records of the answer. */
     private List<Object> send(String name, ResultRow settings) throws ConnectorException {
+        return send(name, settings, null);
+    }
+
+    /** The same, with the JSON text (if not null) as the body. */
+    private List<Object> send(String name, ResultRow settings, String json) throws ConnectorException {
         String[] request = REQUESTS.get(name);
         String method = request[0].substring(0, request[0].indexOf(' '));
-        Matcher m = PATH_SETTING.matcher(request[0].substring(method.length() + 1));
-        StringBuffer url = new StringBuffer(API);
+        String path = request[0].substring(method.length() + 1);
+        Matcher m = PATH_SETTING.matcher(path);
+        StringBuffer url = new StringBuffer(path.startsWith("/") ? HOST : API);
         while (m.find()) {
             m.appendReplacement(url, Matcher.quoteReplacement(StringUtils.encodeValue(StringUtils.ifEmpty(settings.get(m.group(1)), ""))));
         }
@@ -106,18 +151,104 @@ public class TwitterApiOperation extends BaseOperation {
         Hashtable<String, String> params = new Hashtable<String, String>();
         for (String param : StringUtils.split(request[1], " ")) {
             String[] pair = param.split("=", 2);
-            String value = pair.length == 1 ? settings.get(param) : pair[1].startsWith(":") ? pair[1].substring(1) : settings.get(pair[1]);
+            String value = pair[pair.length - 1].startsWith(":") ? pair[1].substring(1) : all(settings, pair[pair.length - 1]);
             if (!StringUtils.isEmpty(value)) {
                 params.put(pair[0], value);
             }
         }
         ConnectionHelper connection = new ConnectionHelper(settings);
-        String answer = transport.send(new RequestBody(connection), connection, settings, method, url.toString(), params, callContext, false, null, true)
-                .getText(null);
-        if (request[2] == null || answer.trim().isEmpty()) {
-            return new ArrayList<Object>();
+        RequestBody body = new RequestBody(connection);
+        if (json != null) {
+            body.setContent(json);
+            connection.setContentType("application/json");
+        }
+        String answer = transport.send(body, connection, settings, method, url.toString(), params, callContext, false, null, true).getText(null);
+        List<Object> records = new ArrayList<Object>();
+        if (request[2] == null) {
+            return records;
+        } else if (answer.trim().isEmpty()) {
+            if (!method.equals("GET")) {
+                records.add(new JSONObject(params));
+            }
+            return records;
+        } else if (request[2].equals("form")) {
+            JSONObject fields = new JSONObject();
+            for (String field : answer.trim().split("&")) {
+                String[] pair = field.split("=", 2);
+                fields.put(URLDecoder.decode(pair[0], StandardCharsets.UTF_8), pair.length == 1 ? "" : URLDecoder.decode(pair[1], StandardCharsets.UTF_8));
+            }
+            records.add(fields);
+            return records;
         }
         return RecordWriter.records(RecordWriter.parseJson(answer), "/json/" + request[2]);
+    }
+
+    /** Every value of the setting, joined with ","; null when it has none. */
+    private static String all(ResultRow settings, String name) {
+        RssBusItem item = (RssBusItem) settings;
+        String[] values = new String[item.getValueCount(name)];
+        for (int i = 0; i < values.length; i++) {
+            values[i] = item.getValueAt(name, i);
+        }
+        return values.length == 0 ? null : StringUtils.join(",", values);
+    }
+
+    /** The message_create event of Text to Recipient_Id, with the MediaId as its attachment. */
+    private static String message(ResultRow settings) {
+        JSONObject data = new JSONObject().put("text", StringUtils.ifEmpty(settings.get("text"), ""));
+        if (!StringUtils.isEmpty(settings.get("mediaid"))) {
+            data.put("attachment", new JSONObject().put("type", "media").put("media", new JSONObject().put("id", settings.get("mediaid"))));
+        }
+        JSONObject create = new JSONObject().put("target", new JSONObject().put("recipient_id", StringUtils.ifEmpty(settings.get("recipient_id"), "")))
+                .put("message_data", data);
+        return new JSONObject().put("event", new JSONObject().put("type", "message_create").put("message_create", create)).toString();
+    }
+
+    /** The places as Id, Name, Country, CountryCode, FullName, Latitude and Longitude (of the centroid) and PlaceType. */
+    private static List<Object> places(List<Object> places) {
+        List<Object> rows = new ArrayList<Object>();
+        for (Object found : places) {
+            JSONObject place = (JSONObject) found;
+            JSONArray centroid = place.optJSONArray("centroid", new JSONArray());
+            rows.add(new JSONObject().put("Id", place.opt("id")).put("Name", place.opt("name")).put("Country", place.opt("country"))
+                    .put("CountryCode", place.opt("country_code")).put("FullName", place.opt("full_name")).put("Latitude", centroid.opt(1))
+                    .put("Longitude", centroid.opt(0)).put("PlaceType", place.opt("place_type")));
+        }
+        return rows;
+    }
+
+    /** One record per API path of the resources: api_request, remaining_requests, reset_time_seconds, reset_time and limit. */
+    private static List<Object> limits(List<Object> resources) {
+        List<Object> rows = new ArrayList<Object>();
+        SimpleDateFormat date = new SimpleDateFormat("EEE MMM dd HH:mm:ss Z yyyy", Locale.US);
+        date.setTimeZone(TimeZone.getTimeZone("UTC"));
+        for (Object found : resources) {
+            JSONObject families = (JSONObject) found;
+            for (String family : new TreeSet<String>(families.keySet())) {
+                JSONObject paths = families.getJSONObject(family);
+                for (String path : new TreeSet<String>(paths.keySet())) {
+                    JSONObject limit = paths.getJSONObject(path);
+                    rows.add(new JSONObject().put("api_request", path).put("remaining_requests", limit.opt("remaining"))
+                            .put("reset_time_seconds", limit.opt("reset")).put("reset_time", date.format(new Date(1000 * limit.optLong("reset"))))
+                            .put("limit", limit.opt("limit")));
+                }
+            }
+        }
+        return rows;
+    }
+
+    /**
+     * The token and secret_key of the answer's oauth_token and oauth_token_secret, with the url
+     * that authorizes the request token; an access token gives access_token and secret_key.
+     */
+    private static List<Object> tokens(boolean access, List<Object> answer) {
+        JSONObject form = (JSONObject) answer.get(0);
+        String token = form.optString("oauth_token", "");
+        JSONObject row = new JSONObject().put("secret_key", form.optString("oauth_token_secret", "")).put(access ? "access_token" : "token", token);
+        if (!access) {
+            row.put("url", HttpTransport.redirect(HOST + "/oauth/authorize?oauth_token=" + StringUtils.encodeValue(token)));
+        }
+        return List.of(row);
     }
 
     /** The users of the ids, looked up MaxUserLookup (at most 100) at a time; with LookUpUsers false, the ids. */
