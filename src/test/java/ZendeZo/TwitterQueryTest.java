@@ -27,11 +27,7 @@ public class TwitterQueryTest {
 
     @BeforeClass
     public static void startApi() throws Exception {
-        api = TwitterStandIn.start(0);
-        System.setProperty("twitter.baseurl", api.getBaseUrl());
-        api.addUser(1, "alice", "Alice A", "alice-token", "alice-secret");
-        api.addUser(2, "bob", "Bob B", "bob-token", "bob-secret");
-        api.addUser(3, "carol", "Carol C", null, null);
+        api = startStandIn();
         api.addBearerToken("app-token");
         api.follow(2, 1);
         api.follow(3, 1);
@@ -54,6 +50,16 @@ public class TwitterQueryTest {
         api.addTrend(44418, "#tea");
     }
 
+    /** The stand-in on a free port, with the program pointed at it: alice and bob (with tokens) and carol (none). */
+    static TwitterStandIn startStandIn() throws Exception {
+        TwitterStandIn api = TwitterStandIn.start(0);
+        System.setProperty("twitter.baseurl", api.getBaseUrl());
+        api.addUser(1, "alice", "Alice A", "alice-token", "alice-secret");
+        api.addUser(2, "bob", "Bob B", "bob-token", "bob-secret");
+        api.addUser(3, "carol", "Carol C", null, null);
+        return api;
+    }
+
     @AfterClass
     public static void stopApi() {
         api.stop();
@@ -64,7 +70,7 @@ public class TwitterQueryTest {
         api.resetRateLimits();
     }
 
-    private static DbSession session(String... properties) {
+    static DbSession session(String... properties) {
         Properties props = new Properties();
         for (int i = 0; i < properties.length; i += 2) {
             props.setProperty(properties[i], properties[i + 1]);
@@ -72,16 +78,16 @@ public class TwitterQueryTest {
         return new DbSession(props);
     }
 
-    private static DbSession alice() {
+    static DbSession alice() {
         return session("OAuthAccessToken", "alice-token", "OAuthAccessTokenSecret", "alice-secret");
     }
 
-    private static Vector<RssBusData> query(DbSession session, String sql) throws Exception {
+    static Vector<RssBusData> query(DbSession session, String sql) throws Exception {
         return new RssBusContext(session).runStatement(QueryContext2.parse(sql));
     }
 
     /** The values of the column in each row. */
-    private static List<String> column(Vector<RssBusData> rows, String name) {
+    static List<String> column(Vector<RssBusData> rows, String name) {
         List<String> values = new ArrayList<String>();
         for (RssBusData row : rows) {
             values.add(row.getValue(name));
@@ -97,7 +103,7 @@ public class TwitterQueryTest {
         return text;
     }
 
-    private static void assertFails(String message, DbSession session, String sql) {
+    static void assertFails(String message, DbSession session, String sql) {
         try {
             query(session, sql);
             fail("expected: " + message);
