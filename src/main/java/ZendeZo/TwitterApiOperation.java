@@ -246,7 +246,7 @@ public class TwitterApiOperation extends BaseOperation {
         String token = form.optString("oauth_token", "");
         JSONObject row = new JSONObject().put("secret_key", form.optString("oauth_token_secret", "")).put(access ? "access_token" : "token", token);
         if (!access) {
-            row.put("url", HttpTransport.redirect(HOST + "/oauth/authorize?oauth_token=" + StringUtils.encodeValue(token)));
+            row.put("url", HOST + "/oauth/authorize?oauth_token=" + StringUtils.encodeValue(token));
         }
         return List.of(row);
     }

@@ -169,10 +169,11 @@ public class TwitterWriteTest {
         DbSession app = session("OAuthClientId", "client-key");
         RssBusData authorization = query(app, "EXEC GetOAuthAuthorizationURL CallbackURL = 'http://localhost/back'").get(0);
         String token = authorization.getValue("AuthToken");
-        assertEquals(api.getBaseUrl() + "/oauth/authorize?oauth_token=" + token, authorization.getValue("URL"));
+        assertEquals("https://api.twitter.com/oauth/authorize?oauth_token=" + token, authorization.getValue("URL"));
 
-        // carol signs in and approves; the stand-in sends her back to the callback with the verifier
-        HttpURLConnection browser = (HttpURLConnection) new URL(authorization.getValue("URL") + "&screen_name=carol").openConnection();
+        // carol opens the URL (on the stand-in) and approves; she is sent back to the callback with the verifier
+        String url = authorization.getValue("URL").replace("https://api.twitter.com", api.getBaseUrl());
+        HttpURLConnection browser = (HttpURLConnection) new URL(url + "&screen_name=carol").openConnection();
         browser.setInstanceFollowRedirects(false);
         assertEquals(302, browser.getResponseCode());
         String back = browser.getHeaderField("Location");
