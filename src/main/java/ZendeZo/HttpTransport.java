@@ -1,12 +1,12 @@
 package ZendeZo;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
@@ -26,8 +26,8 @@ public class HttpTransport {
 
     /**
      * Sends the request. Buffered, the whole answer is returned; else the body's listener gets
-     * each header, each piece of data as it arrives and onConnectionState(1) when the data pauses
-     * or ends, until the answer ends or the body is aborted.
+     * each header, each message as it arrives and onConnectionState(1) when the data pauses or
+     * ends, until the answer ends or the body is aborted.
      */
     public HttpWebResponse send(RequestBody body, ConnectionHelper conn, ResultRow settings, String method, String url, Hashtable params,
             CallOperations context, boolean followRedirects, Hashtable headers, boolean buffered) throws OperationException {
@@ -80,7 +80,11 @@ public class HttpTransport {
         }
     }
 
-    /** Hands the streamed answer to the listener piece by piece; an interrupt ends it with "Interrupted.". */
+    /**
+     * Hands the streamed answer to the listener one line-terminated message a call (a message split
+     * between reads is joined; a bare CRLF is a keep-alive), and onConnectionState(1) when the data
+     * pauses; an abort stops it before the next message, an interrupt ends it with "Interrupted.".
+     */
     private void stream(HttpURLConnection c, InputStream in, ResponseHandler listener, RequestBody body) throws IOException, OperationException {
         for (Map.Entry<String, List<String>> header : c.getHeaderFields().entrySet()) {
             if (header.getKey() != null) {
@@ -88,6 +92,7 @@ public class HttpTransport {
             }
         }
         byte[] buffer = new byte[8192];
+        ByteArrayOutputStream message = new ByteArrayOutputStream();
         long offset = 0;
         int n;
         try (InputStream data = in) {
@@ -96,14 +101,29 @@ public class HttpTransport {
                     body.abort();
                     throw new OperationException("500", "Interrupted.");
                 }
-                listener.onData(1, offset, n, Arrays.copyOf(buffer, n));
-                offset += n;
-                if (data.available() == 0) {
+                for (int i = 0; i < n && !body.isAborted(); i++) {
+                    message.write(buffer[i]);
+                    if (buffer[i] == '\n') {
+                        offset += deliver(listener, offset, message);
+                    }
+                }
+                if (!body.isAborted() && data.available() == 0) {
                     listener.onConnectionState(1);
                 }
             }
+            if (!body.isAborted() && message.size() > 0) {
+                deliver(listener, offset, message);
+            }
         }
         listener.onConnectionState(1);
+    }
+
+    /** Gives the message to the listener as an array of its exact size and empties it; its length. */
+    private static int deliver(ResponseHandler listener, long offset, ByteArrayOutputStream message) {
+        byte[] bytes = message.toByteArray();
+        message.reset();
+        listener.onData(1, offset, bytes.length, bytes);
+        return bytes.length;
     }
 
     /** The URL on the twitter.baseurl system property's server when it is set. */

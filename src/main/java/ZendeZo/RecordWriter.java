@@ -161,15 +161,26 @@ public class RecordWriter {
         }
     }
 
-    /** Puts the fields of the message's part at the prefix path into the output row and tells the listener. */
+    /**
+     * A control message: the fields of its part at the prefix path fill the output row for the
+     * listener only; they are taken out again after it ran, and nothing is pushed.
+     */
     public void parse(String json, String prefix) throws OperationException {
         String text = json.trim().replaceFirst("^\\[", "").replaceFirst(",$", "");
         Object part = at(parseJson(text), prefix);
+        RssBusItem scratch = new RssBusItem(new RssBusData());
         if (part != null) {
-            flatten(context.getOutput(), "", part);
+            flatten(scratch, "", part);
         }
-        if (listener != null) {
-            listener.logResponse(context);
+        StringUtils.applyInputs(context.getOutput(), scratch, true);
+        try {
+            if (listener != null) {
+                listener.logResponse(context);
+            }
+        } finally {
+            for (String name : scratch.getData().getNames()) {
+                context.getOutput().clear(name);
+            }
         }
     }
 

@@ -399,9 +399,9 @@ public class StreamClient extends BaseOperation implements PropertyHolder, Execu
                 return;
             }
 
-            // Skip and handle this control message
+            // Skip and handle this control message; skip the rest of it when it is not yet complete
             if (handleControlMessage(envelope)) {
-                skippingControlMessage = true;
+                skippingControlMessage = !envelope.endsWith("\r\n") && !envelope.endsWith("\r") && !envelope.endsWith("\n");
                 return;
             }
 
