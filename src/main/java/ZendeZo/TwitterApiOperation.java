@@ -26,7 +26,8 @@ import org.json.JSONObject;
  * twitterTrends (the place closest to Latitude and Longitude, then its trends) and the follower
  * and friend lists (their ids, then the users, MaxUserLookup at a time, unless LookUpUsers is
  * false). The places of the geo operations, the rate limits and the OAuth tokens are reshaped
- * into the fields the procedure scripts read.
+ * into the fields the procedure scripts read. A tweet or direct message with MediaFilePath
+ * uploads those files first (MediaUploadOperation) and sends their ids with its MediaId.
  */
 public class TwitterApiOperation extends BaseOperation {
 
@@ -114,6 +115,10 @@ public class TwitterApiOperation extends BaseOperation {
             settings.set("oauthaccesstoken", settings.get("authtoken"));
             settings.set("oauthaccesstokensecret", settings.get("authkey"));
         }
+        if ((name.equalsIgnoreCase("twitterStatusUpdate") || name.equalsIgnoreCase("twitterDirectMessageSend"))
+                && !StringUtils.isEmpty(settings.get("mediafilepath"))) {
+            upload(settings);
+        }
         List<Object> records = send(name, settings, name.equalsIgnoreCase("twitterDirectMessageSend") ? message(settings) : null);
         if (name.equalsIgnoreCase("twitterUserFollowers") || name.equalsIgnoreCase("twitterUserFollowing")) {
             records = lookUpUsers(records, settings);
@@ -130,6 +135,14 @@ public class TwitterApiOperation extends BaseOperation {
             writer.fill(ctx.getOutput(), record);
             ctx.pushRow();
         }
+    }
+
+    /** Uploads the files MediaFilePath names, as UploadMedia does, and adds their ids to MediaId. */
+    private void upload(ResultRow settings) throws ConnectorException {
+        RssBusData uploaded = new RssBusData();
+        callContext.getContext().call(new MediaUploadOperation(), RssBusData.copy(((RssBusItem) settings).getData(), true),
+                (c, row) -> uploaded.setValue("MediaId", all(new RssBusItem(row), "MediaId")), null, null);
+        settings.set("mediaid#", uploaded.getValue("MediaId"));
     }
 
     /** Sends the named request with the settings and gives the records of the answer. */

@@ -12,6 +12,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
 
@@ -55,11 +56,16 @@ public class TwitterWriteTest {
         return rows.lastElement();
     }
 
-    private static String uploadImage() throws Exception {
+    private static File imageFile(int size) throws Exception {
         File png = File.createTempFile("i10", ".png");
         png.deleteOnExit();
-        Files.write(png.toPath(), new byte[] {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n', 0, 0});
-        return query(alice(), "EXEC UploadMedia MediaFilePath = '" + png.getPath() + "'").get(0).getValue("MediaId");
+        byte[] bytes = Arrays.copyOf(new byte[] {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'}, size);
+        Files.write(png.toPath(), bytes);
+        return png;
+    }
+
+    private static String uploadImage() throws Exception {
+        return query(alice(), "EXEC UploadMedia MediaFilePath = '" + imageFile(10).getPath() + "'").get(0).getValue("MediaId");
     }
 
     @Test
@@ -77,6 +83,12 @@ public class TwitterWriteTest {
         assertTrue(query(alice(), "SELECT * FROM Tweets WHERE ID = '" + pictureId + "' AND Include_Entities = 'true'").get(0).getValue("Media")
                 .contains("<id_str>" + media + "</id_str>"));
 
+        File file = imageFile(12);
+        String fromFile = write("INSERT INTO Tweets (Text, MediaFilePath) VALUES ('from a file', '" + file.getPath() + "')").getValue("ID");
+        String entities = query(alice(), "SELECT * FROM Tweets WHERE ID = '" + fromFile + "' AND Include_Entities = 'true'").get(0).getValue("Media");
+        String uploaded = entities.replaceAll("(?s).*<id_str>(\\d+)</id_str>.*", "$1");
+        assertArrayEquals(Files.readAllBytes(file.toPath()), api.getMediaBytes(Long.parseLong(uploaded)));
+
         String bobs = Long.toString(api.addTweet(2, "bob writes").getLong("id"));
         RssBusData retweet = write("INSERT INTO Tweets (RetweetId) VALUES ('" + bobs + "')");
         assertEquals(bobs, retweet.getValue("Retweeted_Status_Id"));
@@ -84,7 +96,7 @@ public class TwitterWriteTest {
         assertFails("You have already retweeted this Tweet.", alice(), "INSERT INTO Tweets (ID) VALUES ('" + bobs + "')");
 
         assertEquals(id, write("DELETE FROM Tweets WHERE ID = '" + id + "'").getValue("ID"));
-        assertEquals(List.of(retweet.getValue("ID"), pictureId), column(query(alice(), "SELECT * FROM Tweets"), "ID"));
+        assertEquals(List.of(retweet.getValue("ID"), fromFile, pictureId), column(query(alice(), "SELECT * FROM Tweets"), "ID"));
         assertFails("You may not delete another user's status.", alice(), "DELETE FROM Tweets WHERE ID = '" + bobs + "'");
         assertFails("Updates cannot be performed on tweets.", alice(), "UPDATE Tweets SET Text = 'hi' WHERE ID = '" + pictureId + "'");
     }
