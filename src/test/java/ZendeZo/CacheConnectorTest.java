@@ -86,8 +86,13 @@ public class CacheConnectorTest {
             session.close();
         }
 
-        assertEquals("cache.db", new CacheConnector(
-            session("CacheProvider", "cdata.android.sqlite", "CacheLocation", "")).getCacheConnectionString());
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            assertEquals("cache.db", new CacheConnector(session("CacheLocation", "")).getCacheConnectionString());
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
         assertEquals("jdbc:derby:memory:x", new CacheConnector(
             session("CacheConnection", "jdbc:derby:memory:x", "CacheLocation", dir.getPath())).getCacheConnectionString());
         assertNull(new CacheConnector(session("CacheDriver", "org.sqlite.JDBC")).getCacheConnectionString());
