@@ -60,17 +60,17 @@ public class HttpTransport {
             InputStream in = status >= 400 ? c.getErrorStream() : c.getInputStream();
             if (buffered || status >= 400) {
                 byte[] bytes = in == null ? new byte[0] : in.readAllBytes();
-                HttpWebResponse response = new HttpWebResponse(status, c.getHeaderFields(), bytes, charset);
+                HttpWebResponse response = new HttpWebResponse(status, bytes, charset);
                 if (status >= 400) {
                     throw response.toError();
                 }
                 return response;
             }
             stream(c, in, body.getListener(), body);
-            return new HttpWebResponse(status, c.getHeaderFields(), new byte[0], charset);
+            return new HttpWebResponse(status, new byte[0], charset);
         } catch (IOException e) {
             if (body.isAborted()) {
-                return new HttpWebResponse(body.getStatusCode(), Map.of(), new byte[0], body.getEncoding());
+                return new HttpWebResponse(body.getStatusCode(), new byte[0], body.getEncoding());
             }
             throw ExceptionFactory.create("500", "{0}", StringUtils.getMessage(e));
         } finally {
