@@ -141,8 +141,8 @@ public interface CallOperations {
         pushResults();
     }
 
+    /** Pushed rows are handed on at once; nothing is held back, so nothing is pushed here. */
     default void flush() throws RssBusException {
-        pushResults();
     }
 
     default RssBusCursor openStream(ExecutableQuery query, ResultRow arguments) throws RssBusException {

@@ -22,7 +22,6 @@ public class DbSession implements ConnectionInfo {
 
     private final Map<String, String> properties = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
     private final String connectionId = StringUtils.uniqueId();
-    private final StateStore stateStore = new StateStore();
     private final CacheConnector cacheConnector = new CacheConnector(this);
     private final ConnectionFactory connectionFactory = new ConnectionFactory(this);
     private DbConnection database;
@@ -85,10 +84,6 @@ public class DbSession implements ConnectionInfo {
 
     public String getConnectionId() {
         return connectionId;
-    }
-
-    public StateStore getStateStore() {
-        return stateStore;
     }
 
     /** The cache database's connection; its settings are validated and it is opened on first use. */

@@ -41,14 +41,14 @@ public class RssBusContext {
     String method;
     private String location;
 
-    /** A context on the session, holding the objects connection and statestore. */
+    /** A context on the session, holding the objects connection and statestore, the state of this context's statement runs. */
     public RssBusContext(DbSession session) {
         this.session = session;
         options = new Options();
         operationStack = new Stack<String>();
         attributes = Collections.synchronizedMap(new TreeMap<String, Object>(String.CASE_INSENSITIVE_ORDER));
         attributes.put("connection", session);
-        attributes.put("statestore", session.getStateStore());
+        attributes.put("statestore", new StateStore());
         header = new RssBusData();
         content = new RssBusData();
         footer = new RssBusData();

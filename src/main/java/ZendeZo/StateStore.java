@@ -3,7 +3,8 @@ package ZendeZo;
 import java.util.Hashtable;
 
 /**
- * Objects kept for one connection across statements, such as an open stream's iterator.
+ * Objects kept for one statement across its runs on one RssBusContext, such as an open stream's
+ * iterator that rows@next resumes.
  */
 public class StateStore {
 

@@ -42,7 +42,7 @@ public class TwitterStreamUploadTest {
         api.stop();
     }
 
-    /** A new session (own state store) of alice, with the extra properties. */
+    /** A new session of alice, with the extra properties. */
     private static DbSession session(String... properties) {
         Properties props = new Properties();
         props.setProperty("OAuthAccessToken", "alice-token");
@@ -119,8 +119,9 @@ public class TwitterStreamUploadTest {
     }
 
     @Test(timeout = 30000)
-    public void rowsAtNextContinuesTheSameStream() throws Exception {
-        RssBusContext context = new RssBusContext(session("StreamPageSize", "2"));
+    public void rowsAtNextContinuesTheSameStreamAndANewStatementOpensItsOwn() throws Exception {
+        DbSession session = session("StreamPageSize", "2");
+        RssBusContext context = new RssBusContext(session);
         Thread poster = post("java 1", "java 2", "java 3", "java 4");
         Vector<RssBusData> first = query(context, "SELECT * FROM TweetStream WHERE Track = 'java' LIMIT 3");
         assertEquals(Arrays.asList("java 1", "java 2"), column(first, "Text"));
@@ -130,6 +131,10 @@ public class TwitterStreamUploadTest {
         Vector<RssBusData> second = context.runScript("TWEETSTREAM.RSD", "GET", next);
         assertEquals(Arrays.asList("java 3"), column(second, "Text"));
         assertTrue(context.runScript("TWEETSTREAM.RSD", "GET", next).isEmpty());
+        poster.join();
+        awaitStreamsClosed();
+        poster = post("cortado 1");
+        assertEquals(Arrays.asList("cortado 1"), column(query(new RssBusContext(session), "SELECT * FROM TweetStream WHERE Track = 'cortado' LIMIT 1"), "Text"));
         poster.join();
         awaitStreamsClosed();
     }

@@ -48,12 +48,13 @@ public class TwitterWriteTest {
         api.resetRateLimits();
     }
 
-    /** Runs a write as alice: the update count the program reports must be 1; gives the last row, with the table's columns. */
+    /** Runs a write as alice: the update count the program reports must be 1; gives its one row, with the table's columns. */
     private static RssBusData write(String sql) throws Exception {
         RssBusContext context = new RssBusContext(alice());
         Vector<RssBusData> rows = context.runStatement(QueryContext2.parse(sql));
         assertEquals(sql, "1", context.getAttribute("@affectedrows"));
-        return rows.lastElement();
+        assertEquals(sql, 1, rows.size());
+        return rows.get(0);
     }
 
     private static File imageFile(int size) throws Exception {
