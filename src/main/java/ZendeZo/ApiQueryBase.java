@@ -59,28 +59,40 @@ public abstract class ApiQueryBase {
     }
 
     /**
-     * Pushes up to limit gathered rows, each with the columns of colToFetch (lower-cased output
-     * name → column) under the column names, and the reflect-value columns from the settings.
+     * Pushes up to limit of the selected gathered rows, each with the columns of colToFetch
+     * (lower-cased output name → column) under the column names, and the reflect-value columns
+     * from the settings.
      */
     protected void buildResults(Hashtable colToFetch, Vector<String> reflectValueColumns) throws RssBusException {
-        int count = 0;
+        List<RssBusData> results = new ArrayList<RssBusData>();
         for (ResultRow row : rows) {
-            if (limit > 0 && count++ == limit) {
-                break;
-            }
+            RssBusData result = new RssBusData();
             for (Object entry : colToFetch.entrySet()) {
                 String value = row.get((String) ((Map.Entry) entry).getKey());
                 if (value != null) {
-                    currentRow.set(((Column) ((Map.Entry) entry).getValue()).getName(), value);
+                    result.setValue(((Column) ((Map.Entry) entry).getValue()).getName(), value);
                 }
             }
             for (String name : reflectValueColumns) {
                 if (!StringUtils.isEmpty(requestProps.get(name))) {
-                    currentRow.set(name, requestProps.get(name));
+                    result.setValue(name, requestProps.get(name));
                 }
             }
+            results.add(result);
+        }
+        int count = 0;
+        for (RssBusData result : select(results)) {
+            if (limit > 0 && count++ == limit) {
+                break;
+            }
+            StringUtils.applyInputs(currentRow, new RssBusItem(result), true);
             context.pushRow();
         }
+    }
+
+    /** The rows (with the table's columns) to give, in order: all of them, as they came. */
+    protected List<RssBusData> select(List<RssBusData> results) throws RssBusException {
+        return results;
     }
 
     public abstract String getBaseUrl();

@@ -20,6 +20,11 @@ public class ParameterResolver {
         return enabled;
     }
 
+    /** False when the last WHERE clause had a part the API cannot filter, skipped for enhanced SQL. */
+    public boolean isSupported() {
+        return builder.isSupported();
+    }
+
     public void setSupportEnhancedSql(boolean supportEnhancedSql) {
         builder.setSupportEnhancedSql(supportEnhancedSql);
     }

@@ -1,7 +1,10 @@
 package ZendeZo;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * The program's statement parser and what it read from one statement: SELECT (columns, FROM with
@@ -160,5 +163,39 @@ public class QueryContext2 {
     /** The WHERE condition as a test of rows; every row matches without WHERE. */
     public QueryFilter getFilter() {
         return new QueryFilter(statement.getWhere());
+    }
+
+    /**
+     * The rows that meet the WHERE (when where is set; a comparison of a name that is not one of
+     * the columns counts as met), in the ORDER BY order, at most LIMIT of them. Values compare as
+     * Parameter2 orders them, NULL first.
+     */
+    public List<ResultRow> select(List<ResultRow> rows, Set<String> columns, boolean where) throws ConnectorException {
+        QueryFilter filter = new QueryFilter(where ? statement.getWhere() : null, columns);
+        List<ResultRow> selected = new ArrayList<ResultRow>();
+        for (ResultRow row : rows) {
+            if (filter.matches(row)) {
+                selected.add(row);
+            }
+        }
+        if (statement.getOrderBy() != null) {
+            selected.sort((a, b) -> {
+                for (Expression column : statement.getOrderBy()) {
+                    int c = compare(a.getValue(column.getName()), b.getValue(column.getName()));
+                    if (c != 0) {
+                        return column.getToken().descending ? -c : c;
+                    }
+                }
+                return 0;
+            });
+        }
+        return statement.getLimit() >= 0 && statement.getLimit() < selected.size() ? selected.subList(0, statement.getLimit()) : selected;
+    }
+
+    private static int compare(String a, String b) {
+        if (a == null || b == null) {
+            return (a == null ? 0 : 1) - (b == null ? 0 : 1);
+        }
+        return new Parameter2(SqlType.VARCHAR, a).compareTo(new Parameter2(SqlType.VARCHAR, b));
     }
 }

@@ -1,5 +1,6 @@
 package ZendeZo;
 
+import java.math.BigInteger;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
@@ -105,6 +106,11 @@ public class TwitterApiOperation extends BaseOperation {
         String name = ctx.getContext().operationStack.peek();
         if (name.equalsIgnoreCase("twitterSearch") && !StringUtils.isEmpty(settings.get("devenvironment"))) {
             name = "twitterPremiumSearch";
+        }
+        String minId = StringUtils.ifEmpty(settings.get("min_id"), "").trim();
+        if (minId.matches("\\d+")) {
+            // min_id is the least id wanted; since_id excludes its own
+            settings.set("min_id", new BigInteger(minId).subtract(BigInteger.ONE).toString());
         }
         if (name.equalsIgnoreCase("twitterTrends")) {
             trends(settings);

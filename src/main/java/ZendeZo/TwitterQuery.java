@@ -1,7 +1,18 @@
 package ZendeZo;
 
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
+import java.time.format.DateTimeFormatter;
+import java.time.format.DateTimeParseException;
+import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
 import java.util.Vector;
 
 /**
@@ -10,6 +21,9 @@ import java.util.Vector;
  * through processRow.
  */
 public class TwitterQuery extends ApiQueryBase implements OperationListener, ExecutableQuery {
+
+    private static final DateTimeFormatter API_DATE = DateTimeFormatter.ofPattern("EEE MMM dd HH:mm:ss Z yyyy", Locale.US);
+    private static final DateTimeFormatter TIMESTAMP = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
     private int pageSize;
     private boolean streaming = false;
@@ -416,6 +430,52 @@ public class TwitterQuery extends ApiQueryBase implements OperationListener, Exe
             } else
                 limit = query.getSelectInfo().getLimit();
         }
+    }
+
+    /**
+     * With SupportEnhancedSQL on, a SELECT is finished in memory: its WHERE, when the API could not
+     * apply all of it or got id bounds (since_id and max_id are not SQL's), its ORDER BY and its
+     * LIMIT. Values compare as their column's type (a datetime as yyyy-MM-dd HH:mm:ss, UTC);
+     * conditions on the table's inputs are the API's and count as met.
+     */
+    @Override
+    protected List<RssBusData> select(List<RssBusData> results) throws RssBusException {
+        if (operationType != OperationType.SELECT || !connectionInfo.getBooleanProperty("supportenhancedsql", true)) {
+            return results;
+        }
+        Set<String> names = new TreeSet<String>(String.CASE_INSENSITIVE_ORDER);
+        for (Column column : columns) {
+            if (!StringUtils.toBoolean(column.getProperty("IsPseudoColumn"), false)) {
+                names.add(column.getName());
+            }
+        }
+        Map<ResultRow, RssBusData> views = new LinkedHashMap<ResultRow, RssBusData>();
+        for (RssBusData result : results) {
+            RssBusData view = RssBusData.copy(result, true);
+            for (Column column : columns) {
+                String value = view.getValue(column.getName());
+                if (value != null && "datetime".equalsIgnoreCase(column.getProperty("xs:type"))) {
+                    try {
+                        view.setValue(column.getName(), ZonedDateTime.parse(value, API_DATE).withZoneSameInstant(ZoneOffset.UTC).format(TIMESTAMP));
+                    } catch (DateTimeParseException e) {
+                        // not in the API's form: compared as it is
+                    }
+                }
+            }
+            views.put(new RssBusItem(view), result);
+        }
+        boolean where = !paramResolver.isSupported() || !StringUtils.isEmpty(requestProps.get("min_id")) || !StringUtils.isEmpty(requestProps.get("max_id"));
+        List<RssBusData> selected = new ArrayList<RssBusData>();
+        try {
+            for (ResultRow view : query.select(new ArrayList<ResultRow>(views.keySet()), names, where)) {
+                selected.add(views.get(view));
+            }
+        } catch (RssBusException e) {
+            throw e;
+        } catch (ConnectorException e) {
+            throw new RssBusException(e.getSource(), e.getMessage());
+        }
+        return selected;
     }
 
     /**

@@ -33,7 +33,7 @@ public class TwitterQueryTest {
         api.follow(3, 1);
         api.follow(1, 2);
         hello = api.addTweet(1, HELLO).getLong("id");
-        coffee = api.addTweet(2, "Coffee with @alice").getLong("id");
+        coffee = api.addTweet(2, "Coffee with @alice").put("created_at", "Wed Jan 01 10:00:00 +0000 2025").getLong("id");
         api.addTweet(3, "carol talks java");
         streams = api.addTweet(2, "bob on java streams").getLong("id");
         retweet = api.addRetweet(2, hello).getLong("id");
@@ -135,6 +135,20 @@ public class TwitterQueryTest {
         DbSession premium = session("OAuthAccessToken", "alice-token", "OAuthAccessTokenSecret", "alice-secret", "IsPremiumTwitter", "true");
         assertEquals(List.of("java", "java", "java", "java"),
                 column(query(premium, "SELECT * FROM Tweets WHERE SearchTerms = 'java' AND DevEnvironment = 'dev'"), "SearchTerms"));
+    }
+
+    @Test
+    public void enhancedSqlGivesTheRowsThatMeetTheWhereInOrderUpToTheLimit() throws Exception {
+        assertEquals(ids(coffee), column(query(alice(), "SELECT * FROM Tweets WHERE Text = 'Coffee with @alice'"), "ID"));
+        assertEquals(ids(coffee, hello), column(query(alice(), "SELECT * FROM Tweets ORDER BY Text LIMIT 2"), "ID"));
+        // coffee was made in 2025, the others now: datetimes compare in time order, not as text
+        assertEquals(ids(coffee), column(query(alice(), "SELECT * FROM Tweets WHERE Created_At < '2026-01-01'"), "ID"));
+        assertEquals(ids(streams, coffee), column(query(alice(), "SELECT * FROM Tweets WHERE ID >= '" + coffee + "' AND ID < '" + retweet + "'"), "ID"));
+        assertEquals(ids(streams, coffee), column(query(alice(), "SELECT * FROM Tweets WHERE ID > '" + hello + "' AND ID <= '" + streams + "'"), "ID"));
+        assertEquals(ids(retweet, hello), column(query(alice(), "SELECT * FROM Tweets WHERE ID = '" + hello + "' OR ID = '" + retweet + "'"), "ID"));
+        // without enhanced SQL the rows stand as the API gave them
+        DbSession plain = session("OAuthAccessToken", "alice-token", "OAuthAccessTokenSecret", "alice-secret", "SupportEnhancedSQL", "false");
+        assertEquals(ids(retweet, streams, coffee, hello), column(query(plain, "SELECT * FROM Tweets WHERE Text = 'Coffee with @alice' ORDER BY Text"), "ID"));
     }
 
     @Test
