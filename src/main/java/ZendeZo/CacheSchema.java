@@ -22,7 +22,8 @@ public class CacheSchema {
 
     /**
      * The table's columns; IS_AUTOINCREMENT "YES" sets the column property autoincrement.
-     * Names are matched as the database stores them; a table not found is asked again next time.
+     * A table is looked up as written, else as the database stores unquoted names (lower case on
+     * PostgreSQL); a table not found is asked again next time.
      */
     public synchronized Column[] getColumns(String catalog, String schema, String table) throws Exception {
         String key = catalog + "\u0000" + schema + "\u0000" + table;
@@ -40,6 +41,10 @@ public class CacheSchema {
             }
         }
         Column[] result = list.toArray(new Column[list.size()]);
+        String stored = md.storesLowerCaseIdentifiers() ? table.toLowerCase() : md.storesUpperCaseIdentifiers() ? table.toUpperCase() : table;
+        if (result.length == 0 && !stored.equals(table)) {
+            result = getColumns(catalog, schema, stored);
+        }
         if (result.length > 0) {
             columns.put(key, result);
         }

@@ -182,7 +182,7 @@ public class UpdategramTest {
         ParameterList params = new ParameterList();
         params.add(new Parameter("t", "a"));
         for (int i = 0; i < 2; i++) {
-            new QueryBuilder().create(pg, 1, "INSERT INTO ug_ids (title) VALUES (@t)").execute(params).close();
+            new QueryBuilder().create(pg, 1, "INSERT INTO Ug_Ids (title) VALUES (@t)").execute(params).close();
         }
         assertEquals("2", f.evaluate(ctx, new Object[0]));
         new QueryBuilder().create(pg, 1, "UPDATE ug_ids SET title = @t").execute(params).close();
