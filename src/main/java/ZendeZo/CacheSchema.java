@@ -1,6 +1,7 @@
 package ZendeZo;
 
 import java.sql.DatabaseMetaData;
+import java.sql.JDBCType;
 import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -21,7 +22,8 @@ public class CacheSchema {
     }
 
     /**
-     * The table's columns; IS_AUTOINCREMENT "YES" sets the column property autoincrement.
+     * The table's columns; IS_AUTOINCREMENT "YES" sets the column property autoincrement, and
+     * xs:type is the java.sql.Types name of DATA_TYPE (INTEGER, VARCHAR, ...).
      * A table is looked up as written, else as the database stores unquoted names (lower case on
      * PostgreSQL); a table not found is asked again next time.
      */
@@ -37,6 +39,7 @@ public class CacheSchema {
             while (rs.next()) {
                 Column column = new Column(rs.getString("COLUMN_NAME"));
                 column.setProperty("autoincrement", String.valueOf("YES".equalsIgnoreCase(rs.getString("IS_AUTOINCREMENT"))));
+                column.setProperty("xs:type", JDBCType.valueOf(rs.getInt("DATA_TYPE")).getName());
                 list.add(column);
             }
         }

@@ -8,7 +8,8 @@ import java.util.Map;
 /**
  * One statement of an updategram sync block, from a before/after pair: INSERT (after only),
  * DELETE (before only) or UPDATE (both). The after row's attributes are the values (markers
- * @column), the before row's the key (markers @k_column); the parameters follow the markers.
+ * @column), the before row's the key (markers @k_column); the parameters follow the markers,
+ * each with its column's type name where TypeUtil knows it, else varchar.
  */
 public class SyncStatement {
 
@@ -18,17 +19,20 @@ public class SyncStatement {
     private final Map<String, String> keys;
     public List<SyncParam> parameters = new ArrayList<SyncParam>();
 
-    /** values: the after row's columns (null for a DELETE); keys: the before row's (null for an INSERT). */
-    SyncStatement(String table, Map<String, String> values, Map<String, String> keys) {
+    /**
+     * values: the after row's columns (null for a DELETE); keys: the before row's (null for an
+     * INSERT); types: the table's type names by column.
+     */
+    SyncStatement(String table, Map<String, String> values, Map<String, String> keys, Map<String, String> types) {
         this.table = table;
         this.values = values != null ? values : new LinkedHashMap<String, String>();
         this.keys = keys != null ? keys : new LinkedHashMap<String, String>();
         this.operation = keys == null ? OperationType.INSERT : values == null ? OperationType.DELETE : OperationType.UPDATE;
         for (Map.Entry<String, String> e : this.values.entrySet()) {
-            parameters.add(new SyncParam(e.getKey(), "varchar", e.getValue()));
+            parameters.add(new SyncParam(e.getKey(), type(types.get(e.getKey())), e.getValue()));
         }
         for (Map.Entry<String, String> e : this.keys.entrySet()) {
-            parameters.add(new SyncParam("k_" + e.getKey(), "varchar", e.getValue()));
+            parameters.add(new SyncParam("k_" + e.getKey(), type(types.get(e.getKey())), e.getValue()));
         }
     }
 
@@ -70,6 +74,15 @@ public class SyncStatement {
         int n = 0;
         for (String column : columns.keySet()) {
             sql.append(n++ > 0 ? sep : "").append(name(column, dialect)).append(" = @").append(prefix).append(column);
+        }
+    }
+
+    private static String type(String type) {
+        try {
+            TypeUtil.toSqlType(type);
+            return type;
+        } catch (ConnectorException e) {
+            return "varchar";
         }
     }
 

@@ -22,7 +22,7 @@ class UpdategramCommand extends BaseCommand {
         // Prepare the parser.
         SyncBatch syncBatch = null;
         QueryContext context = ServiceLocator.getQueryContext();
-        UpdategramParser updategramParser = new UpdategramParser(context.getText());
+        UpdategramParser updategramParser = new UpdategramParser(context.getText(), this.connection);
         
         // Track any errors that occur.
         StringBuilder errorBuffer = new StringBuilder();

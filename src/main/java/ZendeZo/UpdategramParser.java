@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -18,13 +19,16 @@ import org.xml.sax.InputSource;
  * pairs. A side holds one row element: its name is the table, its attributes the column values.
  * A before without an after (or with an empty one) is a DELETE, an after without a before (or
  * with an empty one) an INSERT, both an UPDATE. Element names match after any prefix (updg:).
+ * Each parameter has the type of its column in the session's database.
  */
 public class UpdategramParser {
 
     private final String text;
+    private final DbSession session;
 
-    public UpdategramParser(String text) {
+    public UpdategramParser(String text, DbSession session) {
         this.text = text;
+        this.session = session;
     }
 
     /** The sync blocks in order. */
@@ -55,12 +59,16 @@ public class UpdategramParser {
     }
 
     /** Adds the statement of a pair; either side may be null or empty, both empty adds none. */
-    private static void add(SyncBlock block, Element before, Element after) {
+    private void add(SyncBlock block, Element before, Element after) throws Exception {
         Element old = row(before);
         Element row = row(after);
         if (old != null || row != null) {
             String table = (row != null ? row : old).getTagName();
-            block.statements.add(new SyncStatement(table, attributes(row), attributes(old)));
+            Map<String, String> types = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
+            for (Column column : session.getColumns(null, null, table)) {
+                types.put(column.getName(), column.getProperty("xs:type"));
+            }
+            block.statements.add(new SyncStatement(table, attributes(row), attributes(old), types));
         }
     }
 

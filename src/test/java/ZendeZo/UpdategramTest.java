@@ -17,7 +17,7 @@ import org.junit.rules.TemporaryFolder;
 
 public class UpdategramTest {
 
-    static final String PG = "jdbc:postgresql://127.0.0.1:5432/t?user=t&password=t&stringtype=unspecified";
+    static final String PG = "jdbc:postgresql://127.0.0.1:5432/t?user=t&password=t";
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -145,7 +145,7 @@ public class UpdategramTest {
     @Test
     public void statementsRenderInTheDialect() throws Exception {
         SyncBlock block = new UpdategramParser(gram(sync(pair(null, "<orders id=\"3\" title=\"Pen\"/>"),
-            pair("<orders id=\"1\"/>", "<orders title=\"Ink\"/>"), pair("<orders id=\"2\"/>", ""))))
+            pair("<orders id=\"1\"/>", "<orders title=\"Ink\"/>"), pair("<orders id=\"2\"/>", ""))), sessions()[1])
             .getSyncBlocks()[0];
         SqlDialect dialect = new PostgreSqlDialect();
         assertEquals("INSERT INTO \"orders\" (\"id\", \"title\") VALUES (@id, @title)", block.getStatement(0).toSql(dialect));
