@@ -11,7 +11,8 @@ import java.sql.Types;
 public class ValueConverter {
 
     /**
-     * The value as the type's object: text for VARCHAR, Integer, Long, Boolean, Double,
+     * The value as the type's object: text for VARCHAR, Long for INTEGER (SQLite reports its 64-bit
+     * integers so) and BIGINT, Boolean (true for true or 1), Double,
      * BigDecimal (to the scale when it is above 0), Timestamp from yyyy-MM-dd HH:mm:ss (or with a
      * T). Null stays null; other codes keep the value.
      */
@@ -25,11 +26,10 @@ public class ValueConverter {
                 case Types.VARCHAR:
                     return raw.toString();
                 case Types.INTEGER:
-                    return Integer.valueOf(text);
                 case Types.BIGINT:
                     return Long.valueOf(text);
                 case Types.BOOLEAN:
-                    return StringUtils.toBoolean(text, false);
+                    return text.equals("1") || StringUtils.toBoolean(text, false);
                 case Types.DOUBLE:
                     return Double.valueOf(text);
                 case Types.DECIMAL:

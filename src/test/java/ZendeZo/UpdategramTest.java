@@ -42,8 +42,8 @@ public class UpdategramTest {
         pg = CacheConnectorTest.session(concat(p, extra));
         lite = CacheConnectorTest.session(concat(l, extra));
         for (DbSession s : new DbSession[] {pg, lite}) {
-            sql(s, "DROP TABLE IF EXISTS ug_orders", "CREATE TABLE ug_orders (id integer PRIMARY KEY, title varchar(20))",
-                "INSERT INTO ug_orders VALUES (1, 'a')", "INSERT INTO ug_orders VALUES (2, 'b')");
+            sql(s, "DROP TABLE IF EXISTS ug_orders", "CREATE TABLE ug_orders (id bigint PRIMARY KEY, title varchar(20), done boolean)",
+                "INSERT INTO ug_orders (id, title) VALUES (1, 'a'), (2, 'b')");
         }
         return new DbSession[] {pg, lite};
     }
@@ -65,9 +65,9 @@ public class UpdategramTest {
     private static String rows(DbSession s) throws Exception {
         StringBuilder out = new StringBuilder();
         try (Statement st = s.getDatabase().getJdbcConnection().createStatement();
-             java.sql.ResultSet rs = st.executeQuery("SELECT id, title FROM ug_orders ORDER BY id")) {
+             java.sql.ResultSet rs = st.executeQuery("SELECT id, title, done FROM ug_orders ORDER BY id")) {
             while (rs.next()) {
-                out.append(rs.getInt(1)).append(' ').append(rs.getString(2)).append(';');
+                out.append(rs.getLong(1)).append(' ').append(rs.getString(2)).append(rs.getBoolean(3) ? " done" : "").append(';');
             }
         }
         return out.toString();
@@ -93,11 +93,11 @@ public class UpdategramTest {
 
     @Test
     public void insertBlockAndTwoRowUpdateBlockCountThree() throws Exception {
-        String text = gram(sync("<updg:before/>" + pair(null, "<ug_orders id=\"3\" title=\"Pen\"/>")),
+        String text = gram(sync("<updg:before/>" + pair(null, "<ug_orders id=\"3000000000\" title=\"Pen\" done=\"1\"/>")),
             sync(pair("<ug_orders id=\"1\"/>", "<ug_orders title=\"Ink\"/>"), pair("<ug_orders id=\"2\"/>", "<ug_orders title=\"Cap\"/>")));
         for (DbSession s : sessions()) {
             assertEquals(3, run(s, text));
-            assertEquals("1 Ink;2 Cap;3 Pen;", rows(s));
+            assertEquals("1 Ink;2 Cap;3000000000 Pen done;", rows(s));
         }
     }
 
