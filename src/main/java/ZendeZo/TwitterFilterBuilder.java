@@ -80,22 +80,27 @@ public class TwitterFilterBuilder {
                 vLeft = ((LogicalExpression) vLeft).getRight();
             }
             
+            TranslatedExpression vRight = log.getRight();
+            while (vRight instanceof LogicalExpression) {
+                vRight = ((LogicalExpression) vRight).getLeft();
+            }
+            
+            // A subquery on either side cannot become a filter.
+            if (vLeft instanceof SubqueryExpression || vRight instanceof SubqueryExpression) {
+                if (this.supportEnhancedSql) {
+                    supported = false;
+                    return false;
+                } else {
+                    throw new ConnectorException("TwitterAttributeBuilder", "The Twitter API does not support subqueries in the filter.");
+                }
+            }
+            
             String leftColumn = "";
             if (((ComparisonExpression) vLeft).getLeft() instanceof Expression) {
                 leftColumn = ((ComparisonExpression) vLeft).getLeftColumnName();
             }
             else if (((ComparisonExpression) vLeft).getRight() instanceof Expression) {
                 leftColumn = ((ComparisonExpression) vLeft).getRightColumnName();
-            }
-            
-            TranslatedExpression vRight = log.getRight();
-            while (vRight instanceof LogicalExpression) {
-                vRight = ((LogicalExpression) vRight).getLeft();
-            }
-            
-            // A subquery on the right side returns false without changing supported.
-            if (vRight instanceof SubqueryExpression) {
-                return false;
             }
             
             String rightColumn = "";
@@ -213,7 +218,12 @@ public class TwitterFilterBuilder {
             if (StringUtils.parseBoolean(metaContext.getAttribute(metaContext.findColumn(colName), "other:filterable"), false)) {
                 String filterName = metaContext.getAttribute(metaContext.findColumn(colName), "other:filterName");
                 if (! FilterHelper.isOperatorSupported(metaContext.getAttribute(metaContext.findColumn(colName), SUPPORTED_OPERATORS_KEY), expToken.getOperator())) {
-                    return false;
+                    if (this.supportEnhancedSql) {
+                        supported = false;
+                        return false;
+                    } else {
+                        throw new ConnectorException("TwitterAttributeBuilder", "The " + colName + " column does not support the " + expToken.getOperatorText() + " operator unless the SupportEnhancedSql option is enabled.");
+                    }
                 }
                 if (! StringUtils.isNullOrEmpty(filterName)) {
                     putFilterValue(filters, filterName + "[" + expToken.getOperatorText() + "]", valToken.evaluate().getString(""));
@@ -328,10 +338,10 @@ public class TwitterFilterBuilder {
                 colName = "count";
             }
             
-            // With supportEnhancedSql on, an unsupported operator is skipped silently and
-            // supported stays true.
+            // With supportEnhancedSql on, an unsupported operator is skipped and clears supported.
             if (! supportedOp) {
                 if (this.supportEnhancedSql) {
+                    supported = false;
                     return;
                 } else {
                     throw new ConnectorException("TwitterAttributeBuilder", "The " + colName + " column does not support the " + op + " operator unless the SupportEnhancedSql option is enabled.");
@@ -350,10 +360,10 @@ public class TwitterFilterBuilder {
     
     /**
      * Matches exactly and case-sensitively against a comma-separated list, without trimming. A
-     * missing or empty list supports no operator.
+     * missing or empty list, or a column the table does not have, supports no operator.
      */
     private boolean supportsOperator(Column col, String op) {
-        String supportedOps = col.getAttribute(SUPPORTED_OPERATORS_KEY);
+        String supportedOps = col == null ? null : col.getAttribute(SUPPORTED_OPERATORS_KEY);
         if (! StringUtils.isNullOrEmpty(supportedOps)) {
             String[] supportedOpList = StringUtils.split(supportedOps, ",");
             for (String supportedOp: supportedOpList) {

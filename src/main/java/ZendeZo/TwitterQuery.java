@@ -191,7 +191,8 @@ public class TwitterQuery extends ApiQueryBase implements OperationListener, Exe
             // A timeout ends the stream quietly: the cursor is closed and cleared, and rows
             // already delivered stand. Any other error propagates.
             if (StringUtils.getMessage(e).toLowerCase().contains("timeout")) {
-                stream.close();
+                if (stream != null)
+                    stream.close();
                 stream = null;
             } else
                 throw e;
@@ -258,18 +259,18 @@ public class TwitterQuery extends ApiQueryBase implements OperationListener, Exe
             } else if (!StringUtils.isEmpty(accessToken) && !StringUtils.isEmpty(accessSecret)) {
             }
         } else if (operationToExecute.equals("twitterUserLookup")) {
-            // An id is copied to user_id; search terms from input or connection switch to user
-            // search. With no filter at all, screen_name is fixed to "twitter" so the lookup has a
-            // target.
+            // An id is copied to user_id; search terms from input switch to user search. With no
+            // filter at all, the connection's search terms do, else screen_name is fixed to
+            // "twitter" so the lookup has a target.
             if (!StringUtils.isEmpty(getInput("user_id")) || !StringUtils.isEmpty(getInput("screen_name")) || !StringUtils.isEmpty(getInput("id")) || !StringUtils.isEmpty(getInput("searchterms"))) {
                 if (!StringUtils.isEmpty(getInput("id"))) {
                     requestProps.set("user_id", getInput("id"));
                 } else if (!StringUtils.isEmpty(getInput("searchterms"))) {
                     operation = "twitterUserSearch";
-                } else if (!StringUtils.isEmpty(QueryUtils.getSearchTerms(connectionInfo))) {
-                    requestProps.set("searchterms", QueryUtils.getSearchTerms(connectionInfo));
-                    operation = "twitterUserSearch";
                 }
+            } else if (!StringUtils.isEmpty(QueryUtils.getSearchTerms(connectionInfo))) {
+                requestProps.set("searchterms", QueryUtils.getSearchTerms(connectionInfo));
+                operation = "twitterUserSearch";
             } else {
                 requestProps.set("screen_name", "twitter");
             }

@@ -161,6 +161,10 @@ public class TwitterQueryTest {
         Vector<RssBusData> found = query(app, "SELECT * FROM Users WHERE SearchTerms = 'o'");
         assertEquals(List.of("bob", "carol"), column(found, "Screen_Name"));
         assertEquals(List.of("o", "o"), column(found, "SearchTerms"));
+        // the connection's SearchTerms serve a query without a user filter, and give way to one
+        DbSession terms = session("OAuthAccessToken", "alice-token", "OAuthAccessTokenSecret", "alice-secret", "SearchTerms", "o", "SupportEnhancedSQL", "false");
+        assertEquals(List.of("bob", "carol"), column(query(terms, "SELECT * FROM Users"), "Screen_Name"));
+        assertEquals(List.of("bob"), column(query(terms, "SELECT * FROM Users WHERE Screen_Name = 'bob'"), "Screen_Name"));
     }
 
     @Test
@@ -250,5 +254,11 @@ public class TwitterQueryTest {
         Hashtable flat = resolver.getCriteria(QueryContext2.parse("SELECT * FROM TweetStream WHERE Track = 'java' AND BackfillCount = 10").getStatement(),
                 new ParameterMapper(ColumnBuilder.buildColumns(alice(), null, null, "TweetStream")));
         assertEquals(Map.of("track", "java", "count", "10"), flat);
+        assertTrue(resolver.isSupported());
+        for (String where : new String[] {"Track > 'java'", "Nope = 'x'"}) {
+            resolver.getCriteria(QueryContext2.parse("SELECT * FROM TweetStream WHERE " + where).getStatement(),
+                    new ParameterMapper(ColumnBuilder.buildColumns(alice(), null, null, "TweetStream")));
+            assertFalse(where, resolver.isSupported());
+        }
     }
 }
