@@ -65,7 +65,7 @@ public class UnsetKeyword implements Expression2 {
      */
     @Override
     public void execute(RssBusContext context) throws RssBusException {
-        context.setLocation(element.location);
+        context.setLocation(element == null ? null : element.location);
         // Notify the listener that we are about to do something.
         context.onStart(this);
 
@@ -117,8 +117,10 @@ public class UnsetKeyword implements Expression2 {
                 throw new XmlException(unsetKW.getName(), "Invalid namespace declaration: "
                                 + unsetKW.nsExpr.evaluate(context), unsetKW.element);
             }
-            // Namespace removal comes before attribute or item removal.
-            item.removeNamespace(nsDecl.prefix, nsDecl.uri);
+            // Namespace removal comes before attribute or item removal; a missing item is left alone.
+            if (item != null) {
+                item.removeNamespace(nsDecl.prefix, nsDecl.uri);
+            }
         }
 
         // With attr only the attribute is removed. The whole item is removed only when item is

@@ -165,6 +165,9 @@ public class ScriptEngineTest {
         input.addNamespace("x", "urn:a");
         run("<rsb:unset ns=\"xmlns:x='urn:b'\"/>", input);
         assertEquals("urn:a", input.getNamespace("x"));
+        run("<rsb:unset item=\"nope\" ns=\"x=urn:a\"/>", input);
+        assertEquals("urn:a", input.getNamespace("x"));
+        new UnsetKeyword("unset", "nope", null, null).execute(context());
         run("<rsb:unset ns=\"x=urn:a\"/>", input);
         assertNull(input.getNamespace("x"));
     }
