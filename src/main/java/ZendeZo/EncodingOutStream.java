@@ -59,6 +59,7 @@ class EncodingOutStream extends EncoderStreamBase implements EncodedOutput {
             try {
                 sink.write(data, offset, size);
             } catch (Exception e) {
+                throw new ArchiveException(104, "Error encoding data.");
             }
         bytesWritten += size;
     }

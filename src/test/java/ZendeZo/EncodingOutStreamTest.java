@@ -2,9 +2,11 @@ package ZendeZo;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.zip.GZIPInputStream;
@@ -37,6 +39,22 @@ public class EncodingOutStreamTest {
         try (InputStream in = new GZIPInputStream(new ByteArrayInputStream(gzip))) {
             assertArrayEquals(twice, in.readAllBytes());
         }
+    }
+
+    @Test
+    public void aSinkThatFailsFailsTheEncoding() {
+        EncodingOutStream stream = new EncodingOutStream(16);
+        stream.setSink((data, offset, size) -> {
+            throw new IOException("disk full");
+        });
+        try {
+            stream.feed(new byte[] {1, 2, 3}, 0, 3);
+            stream.finish();
+            fail("a failed write went unreported");
+        } catch (ArchiveException e) {
+            assertEquals(104, e.getCode());
+        }
+        assertEquals(0, stream.bytesWritten);
     }
 
     @Test
