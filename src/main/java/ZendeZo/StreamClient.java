@@ -130,6 +130,9 @@ public class StreamClient extends BaseOperation implements PropertyHolder, Execu
             // the last chunk.
             lastReadTime = streamReadMillis > 0 ? System.currentTimeMillis() : 0;
             openStream();
+            // A failure kept by a callback that could not throw ends the run as any other failure.
+            if (pendingException != null)
+                throw pendingException;
 
         } catch (Exception ex) {
             // An "Interrupted." failure counts as a normal stop. Any other failure is rethrown
