@@ -200,7 +200,8 @@ class SevenZipReader {
 
     public void readDatabase() throws ArchiveException {
         readStartHeader();
-        int pidType = readPropertyId();
+        // An archive with no entries ends at its start header.
+        int pidType = remainingBytes() > 0 ? readPropertyId() : -1;
         if (pidType == -1) {
             return;
         }
@@ -232,7 +233,7 @@ class SevenZipReader {
         if (pidType == 4) {
             long position = readStreamsInfo(dataVector, 0, packSizes, packCrcsDefined, packCrcs,
                     folders, numUnpackStreams, unpackSizes, digestsDefined, digests);
-            position = 32;
+            position += 32;
             for (int i = 0; i < packSizes.size(); i++) {
                 PackInfo pi = new PackInfo();
                 pi.offset = position;
@@ -976,11 +977,16 @@ class SevenZipReader {
                 bufferEnd = 0;
             }
         } else {
+            int read;
             try {
-                b = (byte) inStream.read();
+                read = inStream.read();
             } catch (IOException e) {
                 throw new ArchiveException(e);
             }
+            if (read < 0) {
+                throw new ArchiveException("Stream length is too short");
+            }
+            b = (byte) read;
         }
         return b & 0xFF;
     }

@@ -149,6 +149,8 @@ public class SevenZipReaderTest {
                 assertArrayEquals(file, originals.get(extracted.getKey()), extracted.getValue());
             }
         }
+        // made with -mhc=off, then 16 bytes put before the packed data and the pack position set to 16
+        assertArrayEquals(NOTES, extract("packpos.7z", "packpos.7z", null).get("notes.txt"));
     }
 
     @Test
@@ -174,13 +176,17 @@ public class SevenZipReaderTest {
                 () -> call(() -> read(new SeekableStream(archive("secrethdr.7z")), null)));
     }
 
-    @Test
+    @Test(timeout = 10000)
     public void rejectsTextFileAndUnsupportedMethod() throws Exception {
         File text = File.createTempFile("notes", ".txt");
         text.deleteOnExit();
         Files.write(text.toPath(), "just some text, long enough for a start header\n".getBytes());
         assertArchiveError(0, "Invalid signature", () -> call(() -> read(new SeekableStream(text), "t")));
         assertArchiveError(250, "Unsupported method: 262658", () -> call(() -> extract("bzip2.7z", "b", null)));
+        byte[] cut = new byte[42]; // a header found by scanning, whose file name runs on past the end
+        System.arraycopy(new byte[] {'7', 'z', (byte) 0xBC, (byte) 0xAF, 0x27, 0x1C, 0, 4}, 0, cut, 0, 8);
+        System.arraycopy(new byte[] {1, 4, 0, 5, 1, 0x11, 5, 0, 'a', 0}, 0, cut, 32, 10);
+        assertArchiveError(0, "Stream length is too short", () -> call(() -> read(new SeekableStream(cut), "cut")));
     }
 
     @Test
