@@ -89,10 +89,9 @@ public class MediaUploadOperation extends BaseOperation implements ExecutableQue
 
 		//Read file bytes
 		byte[] fileData = new byte[(int)file.length()];
-		try
+		try (FileInputStream fis = new FileInputStream(file))
 		{
 			//convert file into array of bytes
-			FileInputStream fis = new FileInputStream(file);
 			fis.read(fileData);
 		}
 		catch (FileNotFoundException e)
@@ -224,6 +223,16 @@ public class MediaUploadOperation extends BaseOperation implements ExecutableQue
 		catch (Exception e)
 		{
 			throw new ConnectorRuntimeException((StringUtils.getMessage(e)));
+		}
+		finally
+		{
+			try
+			{
+				fis.close();
+			}
+			catch (IOException e)
+			{
+			}
 		}
 			
 		//send final request

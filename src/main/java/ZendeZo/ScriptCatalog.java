@@ -2,6 +2,7 @@ package ZendeZo;
 
 import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.Locale;
 
 /**
  * Embedded RSBScript table and procedure definitions, keyed by upper-case
@@ -577,7 +578,7 @@ public class ScriptCatalog {
     defaultscripts.put("TWEETS.RSD", "<rsb:script xmlns:rsb=\"http://www.rssbus.com/ns/rsbscript/2\">"
         + "                                                                                                                      <rsb:info title=\"Tweets\" description=\"Create, delete, and query status updates and tweets from the authenticated user.\">"
         + "                                                           <attr name=\"ID\"                              xs:type=\"string\"       readonly=\"false\"     key=\"true\"                                          columnsize=\"30\"                                                             desc=\"The Id of the status update or tweet. Set this value when inserting to retweet an existing tweet.\" />"
-        + "     <attr name=\"IDLong\"                          xs:type=\"string\"         readonly=\"false\"     required=\"false\"   other:relativexpath=\"/id_str\"                                                                              desc=\"The long type Id of the status update or tweet.\" />"
+        + "     <attr name=\"IDLong\"                          xs:type=\"long\"         readonly=\"false\"     required=\"false\"   other:relativexpath=\"/id_str\"                                                                              desc=\"The long type Id of the status update or tweet.\" />"
         + "    <attr name=\"SearchTerms\"                     xs:type=\"string\"       readony=\"true\"       required=\"false\"     other:reflectvalue=\"true\"      columnsize=\"200\"             other:appwizard=\"true\"                         description=\"The SearchTerms to search against. This cannot be used with the Screen_Name or User_Id inputs. For more information on using the advanced query operators, see the Twitter API documentation here: https://dev.twitter.com/docs/using-search. Roughly 1500 results can be returned using the SearchTerms.\"/>"
         + "    <attr name=\"Created_At\"                      xs:type=\"datetime\"     readonly=\"true\"      required=\"false\"                                                                                                                desc=\"When the tweet was made.\"/>"
         + "     <attr name=\"Text\"                            xs:type=\"string\"       readonly=\"false\"     required=\"false\"                                    other:outputname=\"full_text\"           "
@@ -998,9 +999,9 @@ public class ScriptCatalog {
     String scriptName = null;
     // Null and empty names return null before upper-casing, so toUpperCase never sees null here.
     if (name != null && name.length() > 0) {
-      // Keys were written as literal upper-case strings, so a match needs this default-locale
-      // upper-casing to produce those same characters.
-      name = name.toUpperCase();
+      // Keys were written as literal upper-case strings, so a match needs an upper-casing that
+      // produces those same characters in any default locale.
+      name = name.toUpperCase(Locale.ROOT);
       // Hashtable refuses null values, so a present key always yields a non-null script, and null
       // from this method means the key is absent.
       if (scripts.containsKey(name)) {
