@@ -56,8 +56,8 @@ public class BaseDialect extends SqlDialect {
             String name = "*".equals(col.getName()) ? "*" : quoteIdentifier(col.getName());
             return col.getToken().table == null ? name : quoteIdentifier(col.getToken().table) + "." + name;
         }
-        if (expr instanceof Parameter2) {
-            Parameter2 p = (Parameter2) expr;
+        if (expr instanceof SqlValue) {
+            SqlValue p = (SqlValue) expr;
             if (p.getName() != null || p.getType() != SqlType.VARCHAR) {
                 return p.getName() != null ? p.getName() : p.getString("NULL");
             }

@@ -71,35 +71,35 @@ public class ComparisonExpression implements TranslatedExpression {
     }
 
     @Override
-    public Parameter2 evaluate(ResultRow row) throws ConnectorException {
-        Parameter2 l = left.evaluate(row);
+    public SqlValue evaluate(ResultRow row) throws ConnectorException {
+        SqlValue l = left.evaluate(row);
         if (operator == Operator.Is || operator == Operator.IsNot) {
-            return Parameter2.of((l.getType() == SqlType.NULL) == (operator == Operator.Is));
+            return SqlValue.of((l.getType() == SqlType.NULL) == (operator == Operator.Is));
         }
         if (operator == Operator.In || operator == Operator.NotIn) {
             TranslatedExpression[] items = right instanceof ValueList ? ((ValueList) right).getValues() : new TranslatedExpression[] {right};
             boolean found = false;
             for (TranslatedExpression item : items) {
-                Parameter2 v = item.evaluate(row);
+                SqlValue v = item.evaluate(row);
                 found |= l.getType() != SqlType.NULL && v.getType() != SqlType.NULL && l.compareTo(v) == 0;
             }
-            return Parameter2.of(l.getType() != SqlType.NULL && found == (operator == Operator.In));
+            return SqlValue.of(l.getType() != SqlType.NULL && found == (operator == Operator.In));
         }
-        Parameter2 r = right.evaluate(row);
+        SqlValue r = right.evaluate(row);
         if (l.getType() == SqlType.NULL || r.getType() == SqlType.NULL) {
-            return Parameter2.of(false);
+            return SqlValue.of(false);
         }
         if (operator == Operator.Like || operator == Operator.NotLike) {
-            return Parameter2.of(likePattern(r.getString("")).matcher(l.getString("")).matches() == (operator == Operator.Like));
+            return SqlValue.of(likePattern(r.getString("")).matcher(l.getString("")).matches() == (operator == Operator.Like));
         }
         int c = l.compareTo(r);
         switch (operator) {
-        case Equal: return Parameter2.of(c == 0);
-        case NotEqual: return Parameter2.of(c != 0);
-        case Less: return Parameter2.of(c < 0);
-        case LessOrEqual: return Parameter2.of(c <= 0);
-        case Greater: return Parameter2.of(c > 0);
-        default: return Parameter2.of(c >= 0);
+        case Equal: return SqlValue.of(c == 0);
+        case NotEqual: return SqlValue.of(c != 0);
+        case Less: return SqlValue.of(c < 0);
+        case LessOrEqual: return SqlValue.of(c <= 0);
+        case Greater: return SqlValue.of(c > 0);
+        default: return SqlValue.of(c >= 0);
         }
     }
 

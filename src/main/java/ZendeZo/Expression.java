@@ -24,10 +24,10 @@ public class Expression implements TranslatedExpression {
 
     /** The row's value of the column, NULL when the row has none. */
     @Override
-    public Parameter2 evaluate(ResultRow row) throws ConnectorException {
+    public SqlValue evaluate(ResultRow row) throws ConnectorException {
         if (row == null) {
             throw new ConnectorException("Expression", "The column " + name + " has no value here.");
         }
-        return new Parameter2(SqlType.VARCHAR, row.getValue(name));
+        return new SqlValue(SqlType.VARCHAR, row.getValue(name));
     }
 }

@@ -28,7 +28,7 @@ public class FunctionCall extends Expression {
     }
 
     @Override
-    public Parameter2 evaluate(ResultRow row) throws ConnectorException {
+    public SqlValue evaluate(ResultRow row) throws ConnectorException {
         throw new ConnectorException("FunctionCall", "The function " + getName() + " cannot be evaluated here.");
     }
 }

@@ -31,11 +31,11 @@ public class LogicalExpression implements TranslatedExpression {
     }
 
     @Override
-    public Parameter2 evaluate(ResultRow row) throws ConnectorException {
+    public SqlValue evaluate(ResultRow row) throws ConnectorException {
         boolean l = left.evaluate(row).isTrue();
         if (operator == Operator.And) {
-            return Parameter2.of(l && right.evaluate(row).isTrue());
+            return SqlValue.of(l && right.evaluate(row).isTrue());
         }
-        return Parameter2.of(l || right.evaluate(row).isTrue());
+        return SqlValue.of(l || right.evaluate(row).isTrue());
     }
 }

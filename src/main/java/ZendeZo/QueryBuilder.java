@@ -35,7 +35,7 @@ public class QueryBuilder {
         ColumnMeta table = new ColumnMeta(null, null, null);
         boolean insert = false;
         try {
-            QueryContext2 parsed = QueryContext2.fromStatement(sql);
+            SqlStatement parsed = SqlStatement.fromStatement(sql);
             table = parsed.getStatement().getColumnMeta();
             insert = parsed.getOperationType() == OperationType.INSERT;
         } catch (ConnectorException e) {

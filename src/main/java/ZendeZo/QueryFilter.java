@@ -28,7 +28,7 @@ public class QueryFilter {
             ComparisonExpression c = (ComparisonExpression) condition;
             TranslatedExpression column = c.getLeft() instanceof Expression ? c.getLeft() : c.getRight();
             if (column instanceof Expression && !(column instanceof FunctionCall) && !columns.contains(((Expression) column).getName())) {
-                return Parameter2.of(true);
+                return SqlValue.of(true);
             }
         }
         return condition;

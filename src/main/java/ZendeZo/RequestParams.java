@@ -25,8 +25,8 @@ public class RequestParams extends SelectQuery {
             boolean swap = c.getRight() instanceof Expression;
             TranslatedExpression column = swap ? c.getRight() : c.getLeft();
             TranslatedExpression value = swap ? c.getLeft() : c.getRight();
-            if (column instanceof Expression && !(column instanceof FunctionCall) && value instanceof Parameter2) {
-                criteria.put(((Expression) column).getName(), ((Parameter2) value).getString(null));
+            if (column instanceof Expression && !(column instanceof FunctionCall) && value instanceof SqlValue) {
+                criteria.put(((Expression) column).getName(), ((SqlValue) value).getString(null));
             }
         }
     }

@@ -97,7 +97,7 @@ public class RssBusContext {
      * for the statement's kind, or the procedure's .RSB script for EXEC. _input holds the WHERE
      * equality criteria and the INSERT/UPDATE values or EXEC arguments (NULL and markers left out).
      */
-    public Vector<RssBusData> runStatement(QueryContext2 query) throws RssBusException {
+    public Vector<RssBusData> runStatement(SqlStatement query) throws RssBusException {
         RssBusData input = new RssBusData();
         for (Map<String, String> values : List.of(query.getCriteria(), query.getValues())) {
             for (Map.Entry<String, String> value : values.entrySet()) {
@@ -113,7 +113,7 @@ public class RssBusContext {
 
     /** Runs the script text as runScript(scriptName, method, input) does. */
     Vector<RssBusData> runScript(String scriptName, String script, String method, RssBusData input) throws RssBusException {
-        Expression2 root = ScriptKeyword.compile(XmlElement.parse(script));
+        KeywordNode root = ScriptKeyword.compile(XmlElement.parse(script));
         Vector<RssBusData> rows = new Vector<RssBusData>();
         PushCallback consumer = callback;
         this.method = METHODS.getOrDefault(method.toUpperCase(), method.toUpperCase());
@@ -236,12 +236,12 @@ public class RssBusContext {
         this.location = location;
     }
 
-    public void onStart(Expression2 keyword) {
+    public void onStart(KeywordNode keyword) {
     }
 
-    public void onError(Expression2 keyword, RssBusException error) {
+    public void onError(KeywordNode keyword, RssBusException error) {
     }
 
-    public void onEnd(Expression2 keyword) {
+    public void onEnd(KeywordNode keyword) {
     }
 }

@@ -9,16 +9,16 @@ import java.util.Vector;
  * (metadata, skipped when run), rsb:set, rsb:call, rsb:push and rsb:throw. Attribute values are
  * templates.
  */
-public class ScriptKeyword implements Expression2 {
+public class ScriptKeyword implements KeywordNode {
 
     private static final List<String> KEYWORDS = Arrays.asList("rsb:script", "rsb:info", "rsb:set", "rsb:call", "rsb:push", "rsb:throw");
 
     private final XmlElement element;
     private final String keyword;
-    private final Vector<Expression2> children = new Vector<Expression2>();
+    private final Vector<KeywordNode> children = new Vector<KeywordNode>();
 
     /** The keyword tree of a parsed script; rsb:unset is an UnsetKeyword. */
-    public static Expression2 compile(XmlElement element) throws XmlException {
+    public static KeywordNode compile(XmlElement element) throws XmlException {
         if (UnsetKeyword.UNSET_DESCRIPTOR.resolveName(element).equals(element.name)) {
             return new UnsetKeyword(element);
         }
@@ -80,7 +80,7 @@ public class ScriptKeyword implements Expression2 {
     }
 
     private void runChildren(RssBusContext context) throws RssBusException {
-        for (Expression2 child : children) {
+        for (KeywordNode child : children) {
             child.execute(context);
         }
     }
@@ -171,7 +171,7 @@ public class ScriptKeyword implements Expression2 {
     @Override
     public void writeTo(XmlVisitor visitor) throws RssBusException {
         visitor.visitKeyword(getName());
-        for (Expression2 child : children) {
+        for (KeywordNode child : children) {
             child.writeTo(visitor);
         }
     }

@@ -169,7 +169,7 @@ public final class SqlParser {
             throw unexpected(op, "a comparison operator");
         } else if (operator == ComparisonExpression.Operator.Is || operator == ComparisonExpression.Operator.IsNot) {
             itr.expect("NULL");
-            right = new Parameter2(SqlType.NULL, null);
+            right = new SqlValue(SqlType.NULL, null);
         } else if (operator == ComparisonExpression.Operator.In || operator == ComparisonExpression.Operator.NotIn) {
             itr.expect("(");
             right = itr.peek().matches("SELECT") ? readSubquery(itr, dialect) : readValueList(itr, dialect);
@@ -202,14 +202,14 @@ public final class SqlParser {
     public static TranslatedExpression readOperand(TokenIterator itr, SqlDialect dialect) throws Exception {
         Token tok = itr.next();
         if (tok.kind == Token.Kind.STRING) {
-            return new Parameter2(SqlType.VARCHAR, tok.text);
+            return new SqlValue(SqlType.VARCHAR, tok.text);
         } else if (tok.kind == Token.Kind.NUMBER) {
-            return new Parameter2(SqlType.NUMERIC, tok.text);
+            return new SqlValue(SqlType.NUMERIC, tok.text);
         } else if (tok.kind == Token.Kind.PARAM) {
-            return new Parameter2(tok.text);
+            return new SqlValue(tok.text);
         } else if (tok.matches("-")) {
             if (itr.peek().kind == Token.Kind.NUMBER) {
-                return new Parameter2(SqlType.NUMERIC, "-" + itr.next().text);
+                return new SqlValue(SqlType.NUMERIC, "-" + itr.next().text);
             }
             SqlList<TranslatedExpression> arg = new SqlList<TranslatedExpression>();
             arg.add(readOperand(itr, dialect));
@@ -217,9 +217,9 @@ public final class SqlParser {
         } else if (tok.matches("(") && itr.peek().matches("SELECT")) {
             return readSubquery(itr, dialect);
         } else if (tok.matches("NULL")) {
-            return new Parameter2(SqlType.NULL, null);
+            return new SqlValue(SqlType.NULL, null);
         } else if (tok.matches("TRUE") || tok.matches("FALSE")) {
-            return new Parameter2(SqlType.BOOLEAN, tok.text.toLowerCase());
+            return new SqlValue(SqlType.BOOLEAN, tok.text.toLowerCase());
         } else if (tok.kind == Token.Kind.WORD && itr.accept("(")) {
             SqlList<TranslatedExpression> args = new SqlList<TranslatedExpression>();
             if (!itr.accept(")")) {

@@ -16,7 +16,7 @@ public class SubqueryExpression implements TranslatedExpression {
     }
 
     @Override
-    public Parameter2 evaluate(ResultRow row) throws ConnectorException {
+    public SqlValue evaluate(ResultRow row) throws ConnectorException {
         throw new ConnectorException("SubqueryExpression", "A subquery cannot be evaluated here.");
     }
 }

@@ -21,7 +21,7 @@ public class SyncBatch {
     }
 
     /** Adds the statement with a copy of its parameters as the next row. */
-    public void addRow(QueryContext2 statement, ParameterList params) throws Exception {
+    public void addRow(SqlStatement statement, ParameterList params) throws Exception {
         ParameterList copy = new ParameterList();
         copy.addAll(params);
         statements.add(statement.getText());

@@ -56,7 +56,7 @@ class SysSyncStatusTable extends BaseTable {
         // Stays null when no Query input is given, so no parsed filter is set on the cursor.
         QueryFilter filter = null;
         if (!StringUtils.isNullOrEmpty(query)) {
-            filter = QueryContext2.parse(query).getFilter();
+            filter = SqlStatement.parse(query).getFilter();
         }
         ReplicateCursor cursor = ReplicateCursor.open(session, session.getReplicateSettings());
         cursor.setFilter(filter);

@@ -10,10 +10,10 @@ public interface TranslatedExpression {
      * The value of the expression over a row of named values (a comparison gives a boolean).
      * Without a row a column has no value and throws.
      */
-    Parameter2 evaluate(ResultRow row) throws ConnectorException;
+    SqlValue evaluate(ResultRow row) throws ConnectorException;
 
     /** The value of the expression without a row: for values written in the statement. */
-    default Parameter2 evaluate() throws ConnectorException {
+    default SqlValue evaluate() throws ConnectorException {
         return evaluate(null);
     }
 }

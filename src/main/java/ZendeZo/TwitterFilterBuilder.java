@@ -184,7 +184,7 @@ public class TwitterFilterBuilder {
                 if (valToken instanceof ValueList) {
                     ValueList ldl = (ValueList) valToken;
                     for (int i = 0; i < ldl.getValues().length; i++) {
-                        Parameter2 val;
+                        SqlValue val;
                         try {
                         val = ldl.getValues()[i].evaluate();
                         }catch(Exception ex) {

@@ -38,7 +38,7 @@ public class TwitterQuery extends ApiQueryBase implements OperationListener, Exe
 
     private boolean homeTimeline = false;
 
-    protected QueryContext2 query;
+    protected SqlStatement query;
 
     private OperationType operationType = OperationType.UNKNOWN;
 
@@ -46,7 +46,7 @@ public class TwitterQuery extends ApiQueryBase implements OperationListener, Exe
     public void execute(CallOperations ctx) throws RssBusException {
         initialize(ctx, true);
 
-        query = (QueryContext2) ctx.getObject("query");
+        query = (SqlStatement) ctx.getObject("query");
 
         String userToken = QueryUtils.getAccessToken(connectionInfo);
         String userSecret = QueryUtils.getAccessTokenSecret(connectionInfo);

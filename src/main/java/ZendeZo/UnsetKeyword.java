@@ -7,7 +7,7 @@ import java.util.Enumeration;
  * Deletes attributes, namespaces or result items.
  * </p>
  */
-public class UnsetKeyword implements Expression2 {
+public class UnsetKeyword implements KeywordNode {
     /** The node descriptor. */
     static final NodeDescriptor UNSET_DESCRIPTOR = new NodeDescriptor("unset", "rsb:unset", "api:unset", "arc:unset");
     /** The name. */

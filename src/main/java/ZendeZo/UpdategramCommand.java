@@ -93,12 +93,12 @@ class UpdategramCommand extends BaseCommand {
                 }
                 else
                 {
-                    // Execute syncs in a batch from QueryContext2.
+                    // Execute syncs in a batch from SqlStatement.
                     for ( int k = 0; k < sblock.getStatementCount(); k++ )
                     {
                         // Convert the statement into a query context and get the new context.
-                        QueryContext2 syncContext = 
-                            QueryContext2.fromStatement(sblock.getStatement(k).getText());
+                        SqlStatement syncContext = 
+                            SqlStatement.fromStatement(sblock.getStatement(k).getText());
 
                         // Create a new batch.
                         if ( syncBatch == null )

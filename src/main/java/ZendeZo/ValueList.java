@@ -16,7 +16,7 @@ public class ValueList implements TranslatedExpression {
     }
 
     @Override
-    public Parameter2 evaluate(ResultRow row) throws ConnectorException {
+    public SqlValue evaluate(ResultRow row) throws ConnectorException {
         throw new ConnectorException("ValueList", "A list of values has no single value.");
     }
 }

@@ -24,7 +24,7 @@ public class Example {
             props.setProperty("OAuthAccessTokenSecret", "alice-secret");
             DbSession session = new DbSession(props);
 
-            QueryContext2 query = QueryContext2.parse("SELECT ID, Created_At, From_User_Screen_Name, Text, Hashtags FROM Tweets WHERE SearchTerms = 'java' AND Include_Entities = 'true' LIMIT 5");
+            SqlStatement query = SqlStatement.parse("SELECT ID, Created_At, From_User_Screen_Name, Text, Hashtags FROM Tweets WHERE SearchTerms = 'java' AND Include_Entities = 'true' LIMIT 5");
             for (RssBusData row : new RssBusContext(session).runStatement(query)) {
                 StringBuilder line = new StringBuilder();
                 for (Expression column : query.getStatement().getColumns()) {

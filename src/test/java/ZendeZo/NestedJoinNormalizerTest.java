@@ -27,7 +27,7 @@ public class NestedJoinNormalizerTest {
 
     @Test
     public void aNestedJoinIsFlattened() throws Exception {
-        SelectQuery query = QueryContext2.parse("SELECT * FROM a JOIN (b JOIN c ON b.k = c.k) ON a.k = b.k WHERE a.x = 1").getStatement();
+        SelectQuery query = SqlStatement.parse("SELECT * FROM a JOIN (b JOIN c ON b.k = c.k) ON a.k = b.k WHERE a.x = 1").getStatement();
         assertTrue(rule.isRequired(query));
         rule.apply(query);
         assertEquals("a JOIN b ON \"a\".\"k\" = \"b\".\"k\" JOIN c ON \"b\".\"k\" = \"c\".\"k\"", from(query));
@@ -37,8 +37,8 @@ public class NestedJoinNormalizerTest {
 
     @Test
     public void flatJoinsNeedNothingAndAnOuterGroupStays() throws Exception {
-        assertFalse(rule.isRequired(QueryContext2.parse("SELECT * FROM a LEFT OUTER JOIN b ON a.k = b.k").getStatement()));
-        SelectQuery query = QueryContext2.parse("SELECT * FROM a JOIN (b JOIN c ON b.k = c.k) ON a.k = b.k"
+        assertFalse(rule.isRequired(SqlStatement.parse("SELECT * FROM a LEFT OUTER JOIN b ON a.k = b.k").getStatement()));
+        SelectQuery query = SqlStatement.parse("SELECT * FROM a JOIN (b JOIN c ON b.k = c.k) ON a.k = b.k"
                 + " LEFT JOIN (d JOIN e ON d.k = e.k) ON a.k = d.k").getStatement();
         rule.apply(query);
         assertEquals("a JOIN (...) ON \"a\".\"k\" = \"b\".\"k\" LEFT JOIN (...) ON \"a\".\"k\" = \"d\".\"k\"", from(query));

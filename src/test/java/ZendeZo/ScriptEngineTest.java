@@ -138,15 +138,15 @@ public class ScriptEngineTest {
     @Test
     public void methodBlockFollowsTheStatement() throws Exception {
         try {
-            context().runStatement(QueryContext2.parse("UPDATE DirectMessages SET Text = 'x' WHERE ID = '1'"));
+            context().runStatement(SqlStatement.parse("UPDATE DirectMessages SET Text = 'x' WHERE ID = '1'"));
             fail();
         } catch (RssBusException e) {
             assertEquals("300", e.getCode());
             assertEquals("Direct messages that have been sent may not be updated.", e.getMessage());
         }
         assertFails("Method not supported: POST.",
-                () -> context().runStatement(QueryContext2.parse("INSERT INTO AccountSettings (Language) VALUES ('en')")));
-        Vector<RssBusData> rows = context().runStatement(QueryContext2.parse("SELECT * FROM Tweets WHERE SearchTerms = 'java'"));
+                () -> context().runStatement(SqlStatement.parse("INSERT INTO AccountSettings (Language) VALUES ('en')")));
+        Vector<RssBusData> rows = context().runStatement(SqlStatement.parse("SELECT * FROM Tweets WHERE SearchTerms = 'java'"));
         assertEquals("java", rows.get(0).getValue("SearchTerms"));
         assertEquals("twitterStatusHomeTimeline", rows.get(0).getValue("operationname"));
         assertFails("The script \"NOPE.RSD\" does not exist.", () -> context().runScript("NOPE.RSD", "GET", data()));

@@ -15,7 +15,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The Twitter tables as the program queries them: a statement parsed by QueryContext2, its script
+ * The Twitter tables as the program queries them: a statement parsed by SqlStatement, its script
  * run by RssBusContext.runStatement on a session with OAuth properties, against the stand-in.
  */
 public class TwitterQueryTest {
@@ -83,7 +83,7 @@ public class TwitterQueryTest {
     }
 
     static Vector<RssBusData> query(DbSession session, String sql) throws Exception {
-        return new RssBusContext(session).runStatement(QueryContext2.parse(sql));
+        return new RssBusContext(session).runStatement(SqlStatement.parse(sql));
     }
 
     /** The values of the column in each row. */
@@ -247,16 +247,16 @@ public class TwitterQueryTest {
     public void whereClauseGivesIdRangesAndFlatStreamFilters() throws Exception {
         ParameterResolver resolver = new ParameterResolver();
         resolver.setEnabled(true);
-        Hashtable nested = resolver.getCriteria(QueryContext2.parse("SELECT * FROM Tweets WHERE ID >= 100 AND ID < 200").getStatement(),
+        Hashtable nested = resolver.getCriteria(SqlStatement.parse("SELECT * FROM Tweets WHERE ID >= 100 AND ID < 200").getStatement(),
                 new ParameterMapper(ColumnBuilder.buildColumns(alice(), null, null, "Tweets")));
         assertEquals(Map.of("id[>=]", "100", "id[<]", "200"), nested);
         resolver.setFlatFilterMode(true);
-        Hashtable flat = resolver.getCriteria(QueryContext2.parse("SELECT * FROM TweetStream WHERE Track = 'java' AND BackfillCount = 10").getStatement(),
+        Hashtable flat = resolver.getCriteria(SqlStatement.parse("SELECT * FROM TweetStream WHERE Track = 'java' AND BackfillCount = 10").getStatement(),
                 new ParameterMapper(ColumnBuilder.buildColumns(alice(), null, null, "TweetStream")));
         assertEquals(Map.of("track", "java", "count", "10"), flat);
         assertTrue(resolver.isSupported());
         for (String where : new String[] {"Track > 'java'", "Nope = 'x'"}) {
-            resolver.getCriteria(QueryContext2.parse("SELECT * FROM TweetStream WHERE " + where).getStatement(),
+            resolver.getCriteria(SqlStatement.parse("SELECT * FROM TweetStream WHERE " + where).getStatement(),
                     new ParameterMapper(ColumnBuilder.buildColumns(alice(), null, null, "TweetStream")));
             assertFalse(where, resolver.isSupported());
         }

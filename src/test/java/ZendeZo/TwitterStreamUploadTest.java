@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * TweetStream and UploadMedia as the program runs them: a statement parsed by QueryContext2, its
+ * TweetStream and UploadMedia as the program runs them: a statement parsed by SqlStatement, its
  * script run by RssBusContext on a session with OAuth properties, against the stand-in.
  */
 public class TwitterStreamUploadTest {
@@ -54,7 +54,7 @@ public class TwitterStreamUploadTest {
     }
 
     private static Vector<RssBusData> query(RssBusContext context, String sql) throws Exception {
-        return context.runStatement(QueryContext2.parse(sql));
+        return context.runStatement(SqlStatement.parse(sql));
     }
 
     /** Once a stream is open, alice posts the texts; "delete", "limit" and "scrub" send those control messages. */

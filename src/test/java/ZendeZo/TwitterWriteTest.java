@@ -23,7 +23,7 @@ import org.junit.Test;
 
 /**
  * The Twitter tables' writes and the Twitter procedures as the program runs them: a statement
- * parsed by QueryContext2, its script run by RssBusContext.runStatement on a session with OAuth
+ * parsed by SqlStatement, its script run by RssBusContext.runStatement on a session with OAuth
  * properties, against the stand-in.
  */
 public class TwitterWriteTest {
@@ -51,7 +51,7 @@ public class TwitterWriteTest {
     /** Runs a write as alice: the update count the program reports must be 1; gives its one row, with the table's columns. */
     private static RssBusData write(String sql) throws Exception {
         RssBusContext context = new RssBusContext(alice());
-        Vector<RssBusData> rows = context.runStatement(QueryContext2.parse(sql));
+        Vector<RssBusData> rows = context.runStatement(SqlStatement.parse(sql));
         assertEquals(sql, "1", context.getAttribute("@affectedrows"));
         assertEquals(sql, 1, rows.size());
         return rows.get(0);

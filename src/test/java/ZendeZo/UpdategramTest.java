@@ -215,7 +215,7 @@ public class UpdategramTest {
             assertEquals("orders_rep|Orders|orders_copy|q|2024-01-02T03:04:05+0000|2024-01-03T00:00:00+0000|Success||12|",
                 line(rows.get(0)));
             String query = "SELECT * FROM sys_syncstatus WHERE Query = 'SELECT * FROM sys_syncstatus WHERE Status = ''Failed'''";
-            rows = table.fetchRows(new SessionRequest(s), (RequestParams) QueryContext2.parse(query).getStatement(),
+            rows = table.fetchRows(new SessionRequest(s), (RequestParams) SqlStatement.parse(query).getStatement(),
                 new QueryContext(query));
             assertEquals(1, rows.size());
             assertEquals("users_rep|Orders|orders_copy|q|2024-01-02T03:04:05+0000|null|Failed||13|", line(rows.get(0)));

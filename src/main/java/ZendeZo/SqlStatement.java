@@ -11,7 +11,7 @@ import java.util.Set;
  * joins, WHERE, ORDER BY, LIMIT), INSERT, UPDATE, DELETE, and EXEC of a procedure with named
  * arguments (name = value or @name = value). Names are kept as written.
  */
-public class QueryContext2 {
+public class SqlStatement {
 
     private OperationType operationType = OperationType.UNKNOWN;
     private boolean procedureCall;
@@ -19,15 +19,15 @@ public class QueryContext2 {
     private final Map<String, String> values = new LinkedHashMap<String, String>();
     private String text;
 
-    private QueryContext2() {
+    private SqlStatement() {
     }
 
     /** Reads one statement (a closing ; is allowed); what it cannot read throws, naming it. */
-    public static QueryContext2 parse(String sql) throws ConnectorException {
+    public static SqlStatement parse(String sql) throws ConnectorException {
         try {
             TokenIterator itr = new TokenIterator(sql);
             SqlDialect dialect = new BaseDialect();
-            QueryContext2 ctx = new QueryContext2();
+            SqlStatement ctx = new SqlStatement();
             ctx.text = sql;
             Token first = itr.peek();
             if (first.matches("SELECT")) {
@@ -89,22 +89,22 @@ public class QueryContext2 {
         } catch (ConnectorException e) {
             throw e;
         } catch (Exception e) {
-            throw new ConnectorException("QueryContext2", StringUtils.getMessage(e));
+            throw new ConnectorException("SqlStatement", StringUtils.getMessage(e));
         }
     }
 
     /** The same as parse. */
-    public static QueryContext2 fromStatement(String sql) throws ConnectorException {
+    public static SqlStatement fromStatement(String sql) throws ConnectorException {
         return parse(sql);
     }
 
     private void readValue(String name, TokenIterator itr, SqlDialect dialect) throws Exception {
         Token tok = itr.peek();
         TranslatedExpression value = SqlParser.readOperand(itr, dialect);
-        if (!(value instanceof Parameter2)) {
+        if (!(value instanceof SqlValue)) {
             throw SqlParser.unexpected(tok, "a value or parameter for " + name);
         }
-        values.put(name, ((Parameter2) value).getString(null));
+        values.put(name, ((SqlValue) value).getString(null));
     }
 
     private void readWhere(TokenIterator itr, SqlDialect dialect) throws Exception {
@@ -168,7 +168,7 @@ public class QueryContext2 {
     /**
      * The rows that meet the WHERE (when where is set; a comparison of a name that is not one of
      * the columns counts as met), in the ORDER BY order, at most LIMIT of them. Values compare as
-     * Parameter2 orders them, NULL first.
+     * SqlValue orders them, NULL first.
      */
     public List<ResultRow> select(List<ResultRow> rows, Set<String> columns, boolean where) throws ConnectorException {
         QueryFilter filter = new QueryFilter(where ? statement.getWhere() : null, columns);
@@ -196,6 +196,6 @@ public class QueryContext2 {
         if (a == null || b == null) {
             return (a == null ? 0 : 1) - (b == null ? 0 : 1);
         }
-        return new Parameter2(SqlType.VARCHAR, a).compareTo(new Parameter2(SqlType.VARCHAR, b));
+        return new SqlValue(SqlType.VARCHAR, a).compareTo(new SqlValue(SqlType.VARCHAR, b));
     }
 }

@@ -3,7 +3,7 @@ package ZendeZo;
 /**
  * One keyword node of a script.
  */
-public interface Expression2 {
+public interface KeywordNode {
 
     void execute(RssBusContext context) throws RssBusException;
 

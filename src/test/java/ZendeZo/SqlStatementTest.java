@@ -8,7 +8,7 @@ import static org.junit.Assert.fail;
 
 import org.junit.Test;
 
-public class QueryContext2Test {
+public class SqlStatementTest {
 
     private static ResultRow row(String... pairs) {
         ResultRow row = ResultRowFactory.create();
@@ -20,7 +20,7 @@ public class QueryContext2Test {
 
     @Test
     public void selectGivesTableColumnsWhereOrderByAndLimit() throws Exception {
-        QueryContext2 q = QueryContext2.parse("SELECT t.Id, Text AS body, COUNT(*) c FROM main.Tweets t JOIN Users u ON t.UserId = u.Id"
+        SqlStatement q = SqlStatement.parse("SELECT t.Id, Text AS body, COUNT(*) c FROM main.Tweets t JOIN Users u ON t.UserId = u.Id"
                 + " WHERE SearchTerms = 'java' AND (Id > 5 OR Id IN (1, 2)) ORDER BY Id DESC, Text LIMIT 20;");
         assertEquals(OperationType.SELECT, q.getOperationType());
         assertFalse(q.isProcedureCall());
@@ -44,7 +44,7 @@ public class QueryContext2Test {
         SqlList<Expression> order = q.getStatement().getOrderBy();
         assertEquals("Id true Text false", order.get(0).getName() + " " + order.get(0).getToken().descending + " "
                 + order.get(1).getName() + " " + order.get(1).getToken().descending);
-        QueryContext2 plain = QueryContext2.parse("select * from Tweets");
+        SqlStatement plain = SqlStatement.parse("select * from Tweets");
         assertNull(plain.getSelectInfo().getOrderBy());
         assertEquals(-1, plain.getSelectInfo().getLimit());
         assertNull(plain.getStatement().getWhere());
@@ -52,26 +52,26 @@ public class QueryContext2Test {
 
     @Test
     public void insertUpdateAndDeleteGiveTheirValuesAndCriteria() throws Exception {
-        QueryContext2 insert = QueryContext2.parse("INSERT INTO Tweets (Text, \"Lat\", Geo) VALUES ('it''s', -1.5, NULL)");
+        SqlStatement insert = SqlStatement.parse("INSERT INTO Tweets (Text, \"Lat\", Geo) VALUES ('it''s', -1.5, NULL)");
         assertEquals(OperationType.INSERT, insert.getOperationType());
         assertEquals("{Text=it's, Lat=-1.5, Geo=null}", insert.getValues().toString());
-        QueryContext2 update = QueryContext2.fromStatement("UPDATE orders SET title = @title, n = 2 WHERE id = @k_id AND 'x' = code");
+        SqlStatement update = SqlStatement.fromStatement("UPDATE orders SET title = @title, n = 2 WHERE id = @k_id AND 'x' = code");
         assertEquals(OperationType.UPDATE, update.getOperationType());
         assertEquals("orders", update.getTableName());
         assertEquals("{title=null, n=2}", update.getValues().toString());
         assertEquals("{id=null, code=x}", update.getCriteria().toString());
-        QueryContext2 delete = QueryContext2.parse("DELETE FROM orders WHERE id = 2");
+        SqlStatement delete = SqlStatement.parse("DELETE FROM orders WHERE id = 2");
         assertEquals(OperationType.DELETE, delete.getOperationType());
         assertEquals("orders {id=2}", delete.getTableName() + " " + delete.getCriteria());
     }
 
     @Test
     public void execGivesTheProcedureAndItsNamedArguments() throws Exception {
-        QueryContext2 geo = QueryContext2.parse("EXEC GeoSearch Latitude='1', Longitude='2'");
+        SqlStatement geo = SqlStatement.parse("EXEC GeoSearch Latitude='1', Longitude='2'");
         assertTrue(geo.isProcedureCall());
         assertEquals(OperationType.UNKNOWN, geo.getOperationType());
         assertEquals("GeoSearch {Latitude=1, Longitude=2}", geo.getProcedureName() + " " + geo.getArguments());
-        QueryContext2 proc = QueryContext2.parse("EXECUTE dbo.Proc @a = 'x', @b = 3;");
+        SqlStatement proc = SqlStatement.parse("EXECUTE dbo.Proc @a = 'x', @b = 3;");
         assertEquals("Proc {a=x, b=3}", proc.getProcedureName() + " " + proc.getArguments());
     }
 
@@ -90,7 +90,7 @@ public class QueryContext2Test {
             {"EXEC p x 1", "Expected = but found '1'."}};
         for (String[] k : cases) {
             try {
-                QueryContext2.parse(k[0]);
+                SqlStatement.parse(k[0]);
                 fail(k[0]);
             } catch (ConnectorException e) {
                 assertEquals(k[0], k[1], e.getMessage());
@@ -100,7 +100,7 @@ public class QueryContext2Test {
 
     @Test
     public void theFilterEvaluatesTheWhereClauseOnRows() throws Exception {
-        QueryFilter filter = QueryContext2.parse("SELECT * FROM sys_syncstatus WHERE Source = 'Orders' AND (AffectedRows >= 10"
+        QueryFilter filter = SqlStatement.parse("SELECT * FROM sys_syncstatus WHERE Source = 'Orders' AND (AffectedRows >= 10"
                 + " OR Status LIKE 'Fail%') AND Info IS NULL AND ReplicateId NOT IN ('x', 'y')").getFilter();
         assertTrue(filter.matches(row("source", "Orders", "AffectedRows", "12", "Status", "Success", "ReplicateId", "r")));
         assertTrue(filter.matches(row("Source", "Orders", "AffectedRows", "9", "Status", "Failed", "ReplicateId", "r")));
@@ -109,6 +109,6 @@ public class QueryContext2Test {
         assertFalse(filter.matches(row("Source", "Orders", "AffectedRows", "12", "Info", "i", "ReplicateId", "r")));
         assertFalse(filter.matches(row("Source", "Orders", "AffectedRows", "12", "ReplicateId", "y")));
         assertFalse(filter.matches(row("Source", "Orders", "AffectedRows", "12")));
-        assertTrue(QueryContext2.parse("SELECT * FROM sys_syncstatus").getFilter().matches(row()));
+        assertTrue(SqlStatement.parse("SELECT * FROM sys_syncstatus").getFilter().matches(row()));
     }
 }

@@ -6,29 +6,29 @@ import java.math.BigDecimal;
  * A value: a literal of a statement (text, number, NULL, TRUE/FALSE), a parameter marker (@name
  * or ?, whose value is unknown: NULL), or the result of evaluating an expression.
  */
-public class Parameter2 implements TranslatedExpression {
+public class SqlValue implements TranslatedExpression {
 
     private final SqlType type;
     private final String value;
     private final String name;
 
-    public Parameter2(SqlType type, String value) {
+    public SqlValue(SqlType type, String value) {
         this(type, value, null);
     }
 
     /** A parameter marker as written, e.g. "@id". */
-    public Parameter2(String marker) {
+    public SqlValue(String marker) {
         this(SqlType.NULL, null, marker);
     }
 
-    private Parameter2(SqlType type, String value, String name) {
+    private SqlValue(SqlType type, String value, String name) {
         this.type = value == null ? SqlType.NULL : type;
         this.value = value;
         this.name = name;
     }
 
-    static Parameter2 of(boolean b) {
-        return new Parameter2(SqlType.BOOLEAN, String.valueOf(b));
+    static SqlValue of(boolean b) {
+        return new SqlValue(SqlType.BOOLEAN, String.valueOf(b));
     }
 
     public SqlType getType() {
@@ -50,7 +50,7 @@ public class Parameter2 implements TranslatedExpression {
     }
 
     /** Orders two non-NULL values: as numbers when both are numbers, else as text. */
-    public int compareTo(Parameter2 other) {
+    public int compareTo(SqlValue other) {
         try {
             return new BigDecimal(value.trim()).compareTo(new BigDecimal(other.value.trim()));
         } catch (NumberFormatException e) {
@@ -59,7 +59,7 @@ public class Parameter2 implements TranslatedExpression {
     }
 
     @Override
-    public Parameter2 evaluate(ResultRow row) {
+    public SqlValue evaluate(ResultRow row) {
         return this;
     }
 }
