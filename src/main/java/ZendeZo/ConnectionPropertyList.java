@@ -22,14 +22,6 @@ class ConnectionPropertyList implements ConnectionPropertyProvider {
         if (properties != null) {
             return properties;
         }
-        String osName = StringUtils.getOsName();
-        int unixFlag = 0;
-        int macFlag = 0;
-        if (StringUtils.matches("Unix", osName)) {
-            int isUnix = 1;
-        } else if (StringUtils.matches("Mac", osName)) {
-            int isUnix = 1;
-        }
         // Every call builds a new array, so a caller that changes or reorders its copy does not
         // affect what later calls return.
         return new String[]{

@@ -13,11 +13,6 @@ class ConnectionPropertyMetadata implements ConnectionPropertyProvider {
    */
   @Override
   public String[] getPropertyMetadata() {
-    String os = StringUtils.getOsName();
-    boolean isUnix = StringUtils.matches("Unix", os);
-    // The Mac check runs only when the name does not match Unix, so at most one of isUnix and
-    // isMac is true.
-    boolean isMac = !isUnix && StringUtils.matches("Mac", os);
     // Property k starts at index k * 15, and its fields are read at fixed offsets from there.
     // Adding or dropping a single string shifts every later property onto the wrong offsets
     // without any compile error. The total length must stay a multiple of 15.

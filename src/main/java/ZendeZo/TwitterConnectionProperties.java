@@ -14,13 +14,6 @@ class TwitterConnectionProperties implements ConnectionPropertyProvider {
    */
   @Override
   public String[] getPropertyMetadata() {
-    // Platform check; the result is not used.
-    String os = StringUtils.getOsName();
-    // isMacOS is true when the OS name matches either "Unix" or "Mac"; the nested conditionals
-    // amount to a plain OR of the two matches. The array returned below is identical on every
-    // platform.
-    boolean isMacOS = StringUtils.matches("Unix", os) ? true : (StringUtils.matches("Mac", os) ? true : false);
-
     // Each property occupies 15 consecutive entries.
     return new String[] {
     		"AccountId",

@@ -16,15 +16,6 @@ class TwitterConnectionProperties2 implements ConnectionPropertyProvider {
      */
     @Override
     public String[] getPropertyMetadata() {
-        // Read once per call and used only by the two tests on the next lines.
-        final String osname = StringUtils.getOsName();
-        // The condition 0 != 0 is a constant false, so this value is 0 on every platform and every
-        // call.
-        final int useCacheBase = (0 != 0) ? 1 : 0;
-        // This is 1 when StringUtils.matches finds "Unix" or "Mac" in the OS name, and 0
-        // otherwise. Both matching branches yield 1, so the nested conditional acts as an OR of
-        // the two tests. The "Mac" test is reached only when the "Unix" test fails.
-        final int useForcePlatform = (StringUtils.matches("Unix", osname)) ? 1 : (StringUtils.matches("Mac", osname)) ? 1 : 0;
         // Each property takes exactly 15 consecutive strings, so record k starts at index 15 * k.
         // For example, AccountId fills indexes 0 to 14, AuthKey starts at 15, and AuthToken starts
         // at 30. Adding or removing a single string shifts every later record and misaligns all of

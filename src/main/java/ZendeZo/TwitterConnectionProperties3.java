@@ -12,19 +12,6 @@ class TwitterConnectionProperties3 implements ConnectionPropertyProvider
 	 */
 	@Override
 	public String[] getPropertyMetadata() {
-		// The name is read once so both contains checks below test the same string.
-		String osName = StringUtils.getOsName();
-		// The OS check result is computed but not used by the property table.
-		int isUnixLike = 0;
-		int unusedFlag = 0;
-		// "Unix" is checked first and "Mac" only when that fails. Either match gives the same
-		// value 1 and any other name leaves 0, so the order of the two checks does not change the
-		// outcome.
-		if (StringUtils.matches("Unix", osName)) {
-			isUnixLike = 1;
-		} else if (StringUtils.matches("Mac", osName)) {
-			isUnixLike = 1;
-		}
 		// Each property is a run of exactly 15 strings, and records follow one another with no
 		// separator. The array length must stay a multiple of 15, and record k starts at index
 		// 15*k: AccountId starts at 0 and AutoCache at 15. Adding or dropping a single value

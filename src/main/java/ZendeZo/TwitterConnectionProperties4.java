@@ -11,20 +11,6 @@ class TwitterConnectionProperties4 implements ConnectionPropertyProvider {
    */
   @Override
   public String[] getPropertyMetadata() {
-    // The platform string feeds only the two flags below. The table that follows is the same on
-    // every platform.
-    String platform = StringUtils.getOsName();
-    // The platform flags are computed but not used below.
-    boolean isUnix = false;
-    boolean isMac = false;
-    // Unix is tested before Mac, so a platform string matching both names sets only isUnix. The
-    // name to look for is the first argument and the platform string is the second.
-    if (StringUtils.matches("Unix", platform)) {
-      isUnix = true;
-    } else if (StringUtils.matches("Mac", platform)) {
-      isMac = true;
-    }
-
     // The table is flat. Every property takes exactly 15 consecutive strings, so property i starts
     // at index 15 * i and its field k sits at 15 * i + k. For example, AccountId fills indices 0
     // to 14, and AuthKey starts at 15 with its type "String" at 17. Adding or dropping a single

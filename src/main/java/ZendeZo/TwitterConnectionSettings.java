@@ -14,16 +14,6 @@ class TwitterConnectionSettings implements ConnectionPropertyProvider {
      */
     @Override
     public String[] getPropertyMetadata() {
-        // Platform check; the result is not used
-        String str = StringUtils.getOsName();
-        boolean flag = StringUtils.matches("Unix", str);
-        boolean flag2;
-        if (flag) {
-            flag2 = true;
-        } else {
-            boolean flag3 = StringUtils.matches("Mac", str);
-            flag2 = flag3;
-        }
         // Return properties, 15 entries per property
         return new String[] {
             "AccountId",

@@ -13,9 +13,6 @@ class TwitterPropertyMetadata implements ConnectionPropertyProvider {
    */
   @Override
   public String[] getPropertyMetadata() {
-    String osName = StringUtils.getOsName();
-    boolean xplatform = StringUtils.matches("Unix", osName)
-        || StringUtils.matches("Mac", osName);
     // The table is one flat array with exactly 15 values per property and nothing between entries,
     // so the array length must stay a multiple of 15. The name of entry i sits at index 15 * i:
     // AccountId at 0, AuthKey at 15, AuthToken at 30.
