@@ -172,14 +172,12 @@ public class MediaUploadOperation extends BaseOperation implements ExecutableQue
 		//send append request
 		int segmentIndex = 0;
 		long bytesLeft = 0;
-		long bytesTransfered = 0;
 		long bytesRead = 0;
 
-		bytesTransfered = bytesTransfered + bytesLeft;
 		// validateFiles allows an mp4 only as the sole file, so index 0 holds the id from this
 		// video's INIT response.
 		String mediaId = mediaIds.get(segmentIndex);
-		bytesLeft = totalBytes - bytesTransfered;
+		bytesLeft = totalBytes;
 		// The segment size is min(bytes left, 2 MiB), computed once. A 5 MiB file is read as 2, 2
 		// and 1 MiB.
 		long segmentSize = bytesLeft > maxSegmentBytes ? maxSegmentBytes : bytesLeft;
@@ -300,33 +298,33 @@ public class MediaUploadOperation extends BaseOperation implements ExecutableQue
 	 * @param fileName
 	 * @return extension (e.g.: png, mp4,...) or mime type (e.g.: image/png, video/mp4)
 	 */
-	private String getMimeType(String fileName, Boolean shouldIncludeType)
+	private String getMimeType(String fileName, Boolean extensionOnly)
 	{
 		// Examples: "photo.png" gives "png" with true and "image/png" with false, and "clip.MP4"
 		// gives "video/mp4". The case of the extension is kept, so "a.JPG" gives "image/JPG". A
 		// name starting with a dot has no extension.
-		String mimeType = "";
+		String extension = "";
 		int dotIndex = fileName.lastIndexOf('.');
 		if (dotIndex > 0)
 		{
-			mimeType = fileName.substring(dotIndex + 1);
+			extension = fileName.substring(dotIndex + 1);
 		}
 
 		// return the bare extension
-		if (shouldIncludeType)
+		if (extensionOnly)
 		{
-			return mimeType;
+			return extension;
 		}
 
 		String[] extensions = { "mp4", "JPG", "PNG", "GIF", "WEBP" };
 
 		for (int i = 0; i < extensions.length; i++)
 		{
-			if (StringUtils.equalsIgnoreCase(mimeType, "mp4"))
+			if (StringUtils.equalsIgnoreCase(extension, "mp4"))
 			return "video/mp4";
 		}
 
-		return "image/" + mimeType;
+		return "image/" + extension;
 	}
 	
 	/**
@@ -334,18 +332,18 @@ public class MediaUploadOperation extends BaseOperation implements ExecutableQue
 	 */
 	private Boolean isSupportedFormat(String fileName)
 	{
-		String mimeType = "";
+		String extension = "";
 		int dotIndex = fileName.lastIndexOf('.');
 		if (dotIndex > 0)
 		{
-			mimeType = fileName.substring(dotIndex + 1);
+			extension = fileName.substring(dotIndex + 1);
 		}
 
 		String[] extensions = { "JPG", "PNG", "GIF", "WEBP", "mp4" };
 
 		for (int i = 0; i < extensions.length; i++)
 		{
-			if (StringUtils.equalsIgnoreCase(extensions[i], mimeType))
+			if (StringUtils.equalsIgnoreCase(extensions[i], extension))
 			return true;
 		}
 		return false;
@@ -359,7 +357,7 @@ public class MediaUploadOperation extends BaseOperation implements ExecutableQue
 	{
 		//allowed: 4 photos or 1 animated (GIF), 1 video per Tweet
 		
-		String mimeType = "";
+		String extension = "";
 		
 		//validate file extension JPG, PNG, GIF, WEBP or MP4
 		if (files.length == 1)
@@ -378,8 +376,8 @@ public class MediaUploadOperation extends BaseOperation implements ExecutableQue
 				if (!isSupportedFormat(files[i]))
 				throw ExceptionFactory.create("500", "Only JPG, PNG, GIF, WEBP, MP4 format are supported!");	
 				
-				mimeType = getMimeType(files[i],true);
-				if (StringUtils.equalsIgnoreCase(mimeType, "mp4") || (StringUtils.equalsIgnoreCase(mimeType, "GIF")))
+				extension = getMimeType(files[i],true);
+				if (StringUtils.equalsIgnoreCase(extension, "mp4") || (StringUtils.equalsIgnoreCase(extension, "GIF")))
 				throw ExceptionFactory.create("500", "You may include up to 4 photos or 1 animated GIF or 1 video in a Tweet!");	
 			}
 		}

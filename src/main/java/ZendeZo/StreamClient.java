@@ -59,8 +59,8 @@ public class StreamClient extends BaseOperation implements PropertyHolder, Execu
 
     private Hashtable streamParams = new Hashtable();
 
-    private RequestBody connection;
-    private ConnectionHelper requestSender;
+    private RequestBody requestBody;
+    private ConnectionHelper connectionHelper;
     private ResultRow requestContext;
 
     private ChunkDecoder chunkDecoder = new ChunkDecoder();
@@ -110,11 +110,11 @@ public class StreamClient extends BaseOperation implements PropertyHolder, Execu
         }
 
         this.requestContext = this.context.getInput();
-        requestSender = new ConnectionHelper(this.requestContext);
-        connection = new RequestBody(requestSender);
+        connectionHelper = new ConnectionHelper(this.requestContext);
+        requestBody = new RequestBody(connectionHelper);
         // The listener must be set before the request is sent, or the data callbacks do not reach
         // this class.
-        connection.setListener(this);
+        requestBody.setListener(this);
 
         recordWriter = new RecordWriter(ctx);
         recordWriter.setStrict(false);
@@ -162,7 +162,7 @@ public class StreamClient extends BaseOperation implements PropertyHolder, Execu
         if ((timeoutStartTime > 0 && streamTimeoutMillis > 0 && System.currentTimeMillis() - timeoutStartTime > streamTimeoutMillis) ||
                 (System.currentTimeMillis() - lastReadTime > streamReadMillis && streamReadMillis > 0)) {
             // Aborting ends the stream without throwing. The caller sees a normal end.
-            this.connection.abort();
+            this.requestBody.abort();
         }
     }
 
@@ -210,7 +210,7 @@ public class StreamClient extends BaseOperation implements PropertyHolder, Execu
         }
 
         // Open stream connection
-        transport.send(this.connection, this.requestSender, this.requestContext, requestMethod, streamAction, streamParams, this.context, false, null, false);
+        transport.send(this.requestBody, this.connectionHelper, this.requestContext, requestMethod, streamAction, streamParams, this.context, false, null, false);
     }
 
     /**
@@ -281,11 +281,11 @@ public class StreamClient extends BaseOperation implements PropertyHolder, Execu
      * callback cannot throw.
      */
     @Override
-    public void onConnectionState(int i) {
+    public void onConnectionState(int state) {
         // Once an error is pending, further callbacks do nothing.
         if (pendingException != null)
             return;
-        if (i == 1) {
+        if (state == 1) {
             try {
                 recordWriter.flush();
             } catch (OperationException ex) {
@@ -301,10 +301,10 @@ public class StreamClient extends BaseOperation implements PropertyHolder, Execu
     }
 
     @Override
-    public void onContentTypeHeader(String s, String s1) {
+    public void onContentTypeHeader(String name, String value) {
         // The header name is matched without regard to case.
-        if (StringUtils.equalsIgnoreCase(s, "Content-type"))
-            recordWriter.setContentType(s1);
+        if (StringUtils.equalsIgnoreCase(name, "Content-type"))
+            recordWriter.setContentType(value);
     }
 
     @Override
@@ -313,7 +313,7 @@ public class StreamClient extends BaseOperation implements PropertyHolder, Execu
     }
 
     @Override
-    public void onBooleanFlags(String s, boolean[] bytes) {
+    public void onBooleanFlags(String name, boolean[] flags) {
 
     }
 
@@ -323,7 +323,7 @@ public class StreamClient extends BaseOperation implements PropertyHolder, Execu
     }
 
     @Override
-    public void onRawBody(byte[] bytes, String s, String s1, String s2, boolean[] bytes1) {
+    public void onRawBody(byte[] body, String contentType, String encoding, String url, boolean[] flags) {
 
     }
 
@@ -384,7 +384,7 @@ public class StreamClient extends BaseOperation implements PropertyHolder, Execu
                 envelope = chunkDecoder.getText();
             }
 
-            int status = connection.getStatusCode();
+            int status = requestBody.getStatusCode();
 
             // Status 406 or 416 becomes an error carrying the body text.
             if (status == HTTP_NOT_ACCEPTABLE_ERROR || status == HTTP_REQUESTED_RANGE_ERROR) {
@@ -436,7 +436,7 @@ public class StreamClient extends BaseOperation implements PropertyHolder, Execu
 
                 // Stop streaming if limit is reached
                 if (maxTweets > 0 && tweetCount >= maxTweets) {
-                    connection.abort();
+                    requestBody.abort();
                 }
 
                 // The idle timer restarts only after a complete record, not after partial chunks.

@@ -46,16 +46,16 @@ public class TwitterFilterBuilder {
      * supported is reset on every call, but idFilterUsed is not, so once set it stays true on this
      * instance.
      */
-    public Hashtable buildFilters(SelectQuery vQuery, ParameterMapper metaContext) throws ConnectorException {
+    public Hashtable buildFilters(SelectQuery query, ParameterMapper metaContext) throws ConnectorException {
 
         supported = true;
         Hashtable filters = new Hashtable();
 
         if (flatFilterMode) {
-            collectSimpleFilters(vQuery.getWhere(), filters, metaContext);
+            collectSimpleFilters(query.getWhere(), filters, metaContext);
         }
         else {
-            collectFilter(vQuery.getWhere(), filters, metaContext);
+            collectFilter(query.getWhere(), filters, metaContext);
         }
         
         return filters;
@@ -75,18 +75,18 @@ public class TwitterFilterBuilder {
            
             // The AND check compares the two comparisons that meet at this node: the rightmost
             // leaf of the left side and the leftmost leaf of the right side.
-            TranslatedExpression vLeft = log.getLeft();
-            while (vLeft instanceof LogicalExpression) {
-                vLeft = ((LogicalExpression) vLeft).getRight();
+            TranslatedExpression leftLeaf = log.getLeft();
+            while (leftLeaf instanceof LogicalExpression) {
+                leftLeaf = ((LogicalExpression) leftLeaf).getRight();
             }
             
-            TranslatedExpression vRight = log.getRight();
-            while (vRight instanceof LogicalExpression) {
-                vRight = ((LogicalExpression) vRight).getLeft();
+            TranslatedExpression rightLeaf = log.getRight();
+            while (rightLeaf instanceof LogicalExpression) {
+                rightLeaf = ((LogicalExpression) rightLeaf).getLeft();
             }
             
             // A subquery on either side cannot become a filter.
-            if (vLeft instanceof SubqueryExpression || vRight instanceof SubqueryExpression) {
+            if (leftLeaf instanceof SubqueryExpression || rightLeaf instanceof SubqueryExpression) {
                 if (this.supportEnhancedSql) {
                     supported = false;
                     return false;
@@ -96,19 +96,19 @@ public class TwitterFilterBuilder {
             }
             
             String leftColumn = "";
-            if (((ComparisonExpression) vLeft).getLeft() instanceof Expression) {
-                leftColumn = ((ComparisonExpression) vLeft).getLeftColumnName();
+            if (((ComparisonExpression) leftLeaf).getLeft() instanceof Expression) {
+                leftColumn = ((ComparisonExpression) leftLeaf).getLeftColumnName();
             }
-            else if (((ComparisonExpression) vLeft).getRight() instanceof Expression) {
-                leftColumn = ((ComparisonExpression) vLeft).getRightColumnName();
+            else if (((ComparisonExpression) leftLeaf).getRight() instanceof Expression) {
+                leftColumn = ((ComparisonExpression) leftLeaf).getRightColumnName();
             }
             
             String rightColumn = "";
-            if (((ComparisonExpression) vRight).getLeft() instanceof Expression) {
-                rightColumn = ((ComparisonExpression) vRight).getLeftColumnName();
+            if (((ComparisonExpression) rightLeaf).getLeft() instanceof Expression) {
+                rightColumn = ((ComparisonExpression) rightLeaf).getLeftColumnName();
             }
-            else if (((ComparisonExpression) vRight).getRight() instanceof Expression) {
-                rightColumn = ((ComparisonExpression) vRight).getRightColumnName();
+            else if (((ComparisonExpression) rightLeaf).getRight() instanceof Expression) {
+                rightColumn = ((ComparisonExpression) rightLeaf).getRightColumnName();
             }
 
             switch (log.getOperator()) {
@@ -117,8 +117,8 @@ public class TwitterFilterBuilder {
                 // This check applies even with supportEnhancedSql on. On one column, x > 1 AND x <
                 // 9 passes, but x = 1 AND x > 0 and x > 1 AND x > 2 both throw.
                 if (rightColumn.length() > 0 && leftColumn.toLowerCase().equals(rightColumn.toLowerCase())) {
-                    String leftOp = ((ComparisonExpression) vLeft).getOperatorText();
-                    String rightOp = ((ComparisonExpression) vRight).getOperatorText();
+                    String leftOp = ((ComparisonExpression) leftLeaf).getOperatorText();
+                    String rightOp = ((ComparisonExpression) rightLeaf).getOperatorText();
                     if (leftOp.equals(rightOp) || leftOp.equals("=") || rightOp.equals("=")) {
                         throw new ConnectorException("TwitterAttributeBuilder", "Invalid use of AND operator.  An AND cannot be performed on the same column using the specified operators: " 
                                 + leftColumn + " AND " + rightColumn);
@@ -182,11 +182,11 @@ public class TwitterFilterBuilder {
                 // A list becomes "[v1,v2]" built from encoded values, with NULL items as empty
                 // entries. An empty list gives "".
                 if (valToken instanceof ValueList) {
-                    ValueList ldl = (ValueList) valToken;
-                    for (int i = 0; i < ldl.getValues().length; i++) {
+                    ValueList list = (ValueList) valToken;
+                    for (int i = 0; i < list.getValues().length; i++) {
                         SqlValue val;
                         try {
-                        val = ldl.getValues()[i].evaluate();
+                        val = list.getValues()[i].evaluate();
                         }catch(Exception ex) {
                         	throw new ConnectorException("",
         							StringUtils.getMessage(ex));
@@ -274,15 +274,6 @@ public class TwitterFilterBuilder {
         if (exp instanceof LogicalExpression) {
 
             LogicalExpression log = (LogicalExpression) exp;
-            TranslatedExpression vLeft = log.getLeft();
-            while (vLeft instanceof LogicalExpression) {
-                vLeft = ((LogicalExpression) vLeft).getRight();
-            }
-            
-            TranslatedExpression vRight = log.getRight();
-            while (vRight instanceof LogicalExpression) {
-                vRight = ((LogicalExpression) vRight).getLeft();
-            }
 
             switch (log.getOperator()) {
             case And:
@@ -378,15 +369,15 @@ public class TwitterFilterBuilder {
      * Maps each selected column to its output name, using other:outputName first and the column
      * name otherwise. Hidden columns are left out here, while getAllOutputColumns keeps them.
      */
-    public List<ColumnMapping> getOutputColumns(SelectQuery vQuery, ParameterMapper metaContext) throws ConnectorException {
+    public List<ColumnMapping> getOutputColumns(SelectQuery query, ParameterMapper metaContext) throws ConnectorException {
 
         List<ColumnMapping> columns = new ArrayList<ColumnMapping>();
-        NameHolder vToken = null;
-        for (Expression column : vQuery.getColumns()) {
-            vToken = new NameHolder();
-            FilterHelper.resolveName((ExpressionToken) column.getToken(), vToken);
+        NameHolder holder = null;
+        for (Expression column : query.getColumns()) {
+            holder = new NameHolder();
+            FilterHelper.resolveName((ExpressionToken) column.getToken(), holder);
             Column col = metaContext.getColumn(column.getName());
-            String src = vToken.name;
+            String src = holder.name;
             String dest = StringUtils.firstNonEmpty(col.getAttribute("other:outputName"), col.getName());
             if (! col.isHidden())
                 columns.add(new ColumnMapping(dest, src));
@@ -394,14 +385,14 @@ public class TwitterFilterBuilder {
         return columns;
     }
 
-    public List<ColumnMapping> getAllOutputColumns(SelectQuery vQuery, ParameterMapper metaContext) throws ConnectorException {
+    public List<ColumnMapping> getAllOutputColumns(SelectQuery query, ParameterMapper metaContext) throws ConnectorException {
         List<ColumnMapping> columns = new ArrayList<ColumnMapping>();
-        NameHolder vToken = null;
-        for (Expression column : vQuery.getColumns()) {
-            vToken = new NameHolder();
-            FilterHelper.resolveName((ExpressionToken) column.getToken(), vToken);
+        NameHolder holder = null;
+        for (Expression column : query.getColumns()) {
+            holder = new NameHolder();
+            FilterHelper.resolveName((ExpressionToken) column.getToken(), holder);
             Column col = metaContext.getColumn(column.getName());
-            String src = vToken.name;
+            String src = holder.name;
             String dest = StringUtils.firstNonEmpty(col.getAttribute("other:outputName"), col.getName());
             columns.add(new ColumnMapping(dest, src));
         }

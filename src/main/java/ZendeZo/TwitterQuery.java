@@ -55,14 +55,14 @@ public class TwitterQuery extends ApiQueryBase implements OperationListener, Exe
         if (!StringUtils.isEmpty(connectionInfo.getProperty("useapponlyauthentication")))
             useAppAuthentication = StringUtils.toBoolean(connectionInfo.getProperty("useapponlyauthentication"), false);
 
-        String constraintType = getInput("operationname");
+        String operationName = getInput("operationname");
 
-        connectionInfo.setProperty(getInput("constraintType"), constraintType);
+        connectionInfo.setProperty(getInput("constraintType"), operationName);
 
         // Every operation except the two authorization ones needs credentials. User auth needs
         // both token and secret; app-only auth needs the token alone.
-        if (!constraintType.equals("twitterAuth")
-                && !constraintType.equals("twitterGetUserAuthorizationURL")
+        if (!operationName.equals("twitterAuth")
+                && !operationName.equals("twitterGetUserAuthorizationURL")
                 && ((StringUtils.isEmpty(userToken) || StringUtils.isEmpty(userSecret)) && !useAppAuthentication
                 || StringUtils.isEmpty(userToken) && useAppAuthentication)) {
             throw ExceptionFactory.create("Operation",
@@ -89,12 +89,12 @@ public class TwitterQuery extends ApiQueryBase implements OperationListener, Exe
         // Procedure calls skip column building. Table queries build the column list first, because
         // mapColumns and the ParameterMapper in both paths read it.
         if (query.isProcedureCall()) {
-            dispatchOperation(constraintType);
+            dispatchOperation(operationName);
         } else {
             ColumnMeta colMeta = query.getStatement().getColumnMeta();
-            columns = ColumnBuilder.buildColumns((ConnectionInfo) connectionInfo, colMeta.getCatalog(), colMeta.getSchema(), colMeta.getTable());
+            columns = ColumnBuilder.buildColumns(connectionInfo, colMeta.getCatalog(), colMeta.getSchema(), colMeta.getTable());
 
-            String resolvedOp = resolveOperation(ctx, userToken, userSecret, constraintType);
+            String resolvedOp = resolveOperation(ctx, userToken, userSecret, operationName);
             // The streaming flag is set only inside resolveOperation, so this test must come after
             // that call.
             if (streaming) {
@@ -167,9 +167,9 @@ public class TwitterQuery extends ApiQueryBase implements OperationListener, Exe
                     requestProps.set("parameter:value#", value);
                 }
 
-                int limit = query.getSelectInfo().getLimit();
+                int queryLimit = query.getSelectInfo().getLimit();
                 // A limit is sent only when positive.
-                if (limit > 0) requestProps.set("limit", "" + limit);
+                if (queryLimit > 0) requestProps.set("limit", "" + queryLimit);
 
                 requestProps.set("streamtimeout", streamTimeout + "");
                 requestProps.set("usehttpkeepalive", "false");
@@ -204,8 +204,8 @@ public class TwitterQuery extends ApiQueryBase implements OperationListener, Exe
      * name that applyIdRange uses. Specific inputs switch to a narrower script. Some branches copy
      * an alias input into the parameter name the script reads.
      */
-    private String resolveOperation(CallOperations ctx, String accessToken, String accessSecret, String constraintType) throws RssBusException {
-        String operationToExecute = constraintType;
+    private String resolveOperation(CallOperations ctx, String accessToken, String accessSecret, String operationName) throws RssBusException {
+        String operationToExecute = operationName;
 
         // Streaming returns an empty name; execute branches on the streaming flag instead.
         if (operationToExecute.equals("twitterStatusStreaming")) {
@@ -518,8 +518,7 @@ public class TwitterQuery extends ApiQueryBase implements OperationListener, Exe
     public void processRow(ResultRow row) throws RssBusException {
         if (homeTimeline && !StringUtils.isEmpty(row.get("retweeted_status_full_text"))) {
             String fullTxt = row.get("full_text");
-            String newFullTxt = fullTxt.substring(0, fullTxt.indexOf(":") + 1) + " " + row.get("retweeted_status_full_text");
-            row.set("full_text", newFullTxt);
+            row.set("full_text", fullTxt.substring(0, fullTxt.indexOf(":") + 1) + " " + row.get("retweeted_status_full_text"));
         }
 
         // Each row of an insert, update or delete reports one affected row and is flushed at once.
