@@ -70,7 +70,7 @@ public class RssBusCallHandler implements CallOperations {
         }
 
         // Runs the operation with no input, callback or output data.
-        context.call(operation, (RssBusData) null, (PushCallback) null, (RssBusData) null, (RssBusData) null);
+        context.call(operation, null, (PushCallback) null, null, null);
     }
 
     @Override
@@ -79,24 +79,24 @@ public class RssBusCallHandler implements CallOperations {
             throw new RssBusException("rsb:call", "The operation must be specified.");
         }
 
-        context.call((ExecutableQuery) query, (RssBusData) null, (PushCallback) null, (RssBusData) null, (RssBusData) null);
+        context.call(query, null, null, null, null);
     }
 
     @Override
     public void invoke(String operation) throws RssBusException {
         // The invoke overloads all go through callAsync, which accepts only an operation name, not
         // a query.
-        callAsync(operation, (ResultRow) null, (OperationListener) null, (ResultRow) null, (ResultRow) null);
+        callAsync(operation, null, null, null, null);
     }
 
     @Override
     public void call(ExecutableQuery query, ResultRow inputItem) throws RssBusException {
-        call((String) null, query, inputItem);
+        call(null, query, inputItem);
     }
 
     @Override
     public void call(String operation, ResultRow inputItem) throws RssBusException {
-        call(operation, (ExecutableQuery) null, inputItem);
+        call(operation, null, inputItem);
     }
 
     /**
@@ -118,7 +118,7 @@ public class RssBusCallHandler implements CallOperations {
             RssBusItem item = (RssBusItem) inputItem;
             RssBusData data = item.getData();
             if (operation != null) {
-                context.call(operation, data, (PushCallback) null, (RssBusData) null, (RssBusData) null);
+                context.call(operation, data, (PushCallback) null, null, null);
             } else {
                 context.call(query, data, null, null, null);
             }
@@ -129,7 +129,7 @@ public class RssBusCallHandler implements CallOperations {
 
     @Override
     public void invoke(String operation, ResultRow inputItem) throws RssBusException {
-        callAsync(operation, inputItem, (OperationListener) null, (ResultRow) null, (ResultRow) null);
+        callAsync(operation, inputItem, null, null, null);
     }
 
     @Override
@@ -160,7 +160,7 @@ public class RssBusCallHandler implements CallOperations {
             ListenerAdapter callback = new ListenerAdapter(listener);
 
             if (operation != null) {
-                context.call(operation, dataIn, callback, (RssBusData) null, (RssBusData) null);
+                context.call(operation, dataIn, callback, null, null);
             } else {
                 context.call(query, dataIn, callback, null, null);
             }
@@ -171,7 +171,7 @@ public class RssBusCallHandler implements CallOperations {
 
     @Override
     public void invoke(String operation, ResultRow inputItem, OperationListener listener) throws RssBusException {
-        callAsync(operation, inputItem, listener, (ResultRow) null, (ResultRow) null);
+        callAsync(operation, inputItem, listener, null, null);
     }
 
     @Override
@@ -213,9 +213,9 @@ public class RssBusCallHandler implements CallOperations {
                     ListenerAdapter callback = new ListenerAdapter(listener);
 
                     if (operation != null) {
-                        context.call(operation, dataIn, callback, dataOut, (RssBusData) null);
+                        context.call(operation, dataIn, callback, dataOut, null);
                     } else {
-                        context.call(query, dataIn, callback, dataOut, (RssBusData) null);
+                        context.call(query, dataIn, callback, dataOut, null);
                     }
                 } else {
                     throw new RssBusException("rsb:call", "Input item cannot be used as an output item for another operation.");
@@ -230,7 +230,7 @@ public class RssBusCallHandler implements CallOperations {
 
     @Override
     public void invoke(String operation, ResultRow inputItem, OperationListener listener, ResultRow outputItem) throws RssBusException {
-        callAsync(operation, inputItem, listener, outputItem, (ResultRow) null);
+        callAsync(operation, inputItem, listener, outputItem, null);
     }
 
     @Override
@@ -359,15 +359,6 @@ public class RssBusCallHandler implements CallOperations {
     public ResultRow createItemFrom(ResultRow[] items) throws RssBusException {
         RssBusData outData = new RssBusData();
 
-        if (items != null) {
-            Vector sourceData = new Vector();
-            for (int i = 0; i < items.length; i++) {
-                if (items[i] != null) {
-                    sourceData.add(items[i]);
-                }
-            }
-        }
-
         RssBusItem output = new RssBusItem(outData);
         output.setOutput(true);
         return output;
@@ -381,14 +372,14 @@ public class RssBusCallHandler implements CallOperations {
     public ResultRow[] invokeWithResults(String operation, ResultRow itemIn) throws RssBusException {
         // The current operation, taken from the top of the stack without popping it, becomes the
         // parent of the new request.
-        String parentOperation = (String) context.operationStack.peek();
+        String parentOperation = context.operationStack.peek();
         OperationRequest request = new OperationRequest(context, parentOperation, operation);
-        return executeOperation(request, itemIn, (ResultRow) null);
+        return executeOperation(request, itemIn, null);
     }
 
     @Override
     public ResultRow[] invokeWithResults(String operation, ResultRow itemIn, ResultRow itemOut) throws RssBusException {
-        String parentOperation = (String) context.operationStack.peek();
+        String parentOperation = context.operationStack.peek();
         OperationRequest request = new OperationRequest(context, parentOperation, operation);
         return executeOperation(request, itemIn, itemOut);
     }
@@ -399,17 +390,17 @@ public class RssBusCallHandler implements CallOperations {
      */
     @Override
     public String getFieldValue(String name) throws RssBusException {
-        return ((RssBusItem) headerItem).getValue(name);
+        return headerItem.getValue(name);
     }
 
     @Override
     public String getFieldValueAt(String name, int index) throws RssBusException {
-        return ((RssBusItem) headerItem).getValueAt(name, index);
+        return headerItem.getValueAt(name, index);
     }
 
     @Override
     public int getFieldSize(String name) throws RssBusException {
-        return ((RssBusItem) headerItem).getValueCount(name);
+        return headerItem.getValueCount(name);
     }
 
     @Override
@@ -493,14 +484,14 @@ public class RssBusCallHandler implements CallOperations {
 
     @Override
     public ResultRow[] invokeWithResults(ExecutableQuery query, ResultRow itemIn) throws RssBusException {
-        String parentOperation = (String) context.operationStack.peek();
+        String parentOperation = context.operationStack.peek();
         OperationRequest request = new OperationRequest(context, parentOperation, query);
-        return executeOperation(request, itemIn, (ResultRow) null);
+        return executeOperation(request, itemIn, null);
     }
 
     @Override
     public ResultRow[] invokeWithResults(ExecutableQuery query, ResultRow itemIn, ResultRow itemOut) throws RssBusException {
-        String parentOperation = (String) context.operationStack.peek();
+        String parentOperation = context.operationStack.peek();
         OperationRequest request = new OperationRequest(context, parentOperation, query);
         return executeOperation(request, itemIn, itemOut);
     }
@@ -520,7 +511,7 @@ public class RssBusCallHandler implements CallOperations {
         }
         RssBusData dataNext = null;
         if (footerItem != null) {
-            dataNext = ((RssBusItem) footerItem).getData();
+            dataNext = footerItem.getData();
         }
 
         Vector result = context.execute(request, dataIn, dataOut, dataNext);

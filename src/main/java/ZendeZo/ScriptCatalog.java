@@ -996,7 +996,7 @@ public class ScriptCatalog {
    * finds nothing.
    */
   public String getScript(String name) {
-    String scriptName = null;
+    String script = null;
     // Null and empty names return null before upper-casing, so toUpperCase never sees null here.
     if (name != null && name.length() > 0) {
       // Keys were written as literal upper-case strings, so a match needs an upper-casing that
@@ -1005,10 +1005,10 @@ public class ScriptCatalog {
       // Hashtable refuses null values, so a present key always yields a non-null script, and null
       // from this method means the key is absent.
       if (scripts.containsKey(name)) {
-        scriptName = scripts.get(name);
+        script = scripts.get(name);
       }
     }
-    return scriptName;
+    return script;
   }
 
   /**
@@ -1028,7 +1028,7 @@ public class ScriptCatalog {
   public String[] getScriptNames() {
     Enumeration<String> e = scripts.keys();
 
-    // The array is sized from size() and filled from keys(). The two agree because no code shown
+    // The array is sized from size() and filled from keys(). The two agree because no code
     // writes to the script tables after the static block.
     String[] list = new String[scripts.size()];
     int i = 0;

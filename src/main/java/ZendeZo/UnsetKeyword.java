@@ -33,7 +33,6 @@ public class UnsetKeyword implements KeywordNode {
         name = UNSET_DESCRIPTOR.resolveName(element);
 
         // Assign the expressions.
-        int justinCase = 0;
         for (Enumeration en = element.attributes.elements(); en.hasMoreElements(); ) {
             String attrName;
             String attrValue;
@@ -53,7 +52,6 @@ public class UnsetKeyword implements KeywordNode {
             } else {
                 throw new XmlException(getName(), "Unknown attribute \"" + attrName + "\".", element);
             }
-            ++justinCase;
         }
     }
 

@@ -82,7 +82,7 @@ public class ScriptEngineTest {
         assertEquals("100", rows.get(0).getValue("limit"));
         assertEquals("twitterStatusHomeTimeline", rows.get(0).getValue("operationname"));
         assertEquals("twitterStatusHomeTimeline", input.getValue("operationName"));
-        // UPLOADMEDIA binds the rows as toout (mended from out="toout").
+        // UPLOADMEDIA binds the rows as toout.
         assertEquals("UploadMedia", context().runScript("UPLOADMEDIA.RSB", "EXEC", data()).get(0).getValue("operationname"));
     }
 
