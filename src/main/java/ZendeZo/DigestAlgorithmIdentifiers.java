@@ -17,19 +17,19 @@ class DigestAlgorithmIdentifiers extends Asn1Set {
 	 * wrong element type aborts before anything reaches the output.
 	 */
 	@Override
-	public void encode(Asn1Writer in) throws Asn1Exception {
+	public void encode(Asn1Writer out) throws Asn1Exception {
 		Asn1Writer b = new
 		Asn1Writer();
 
 		// Encode each element.
 		for (int i = 0; i < elements.size(); i++)
 			if (elements.get(i) instanceof AlgorithmIdentifier)
-				((AlgorithmIdentifier)elements.get(i)).encode(b);
+				elements.get(i).encode(b);
 			else
 				throw new Asn1Exception(222, "Type validation error in DigestAlgorithmIdentifiers.");
 
 		b.encapsulate(tag);
-		in.write(b.toByteArray());
+		out.write(b.toByteArray());
 	}
 
 }

@@ -86,9 +86,8 @@ public class MessageDigestHelper {
      */
     public byte[] finish() {
         try {
-            final byte[] input = new byte[0];
             // Finishes with an empty final block, then reads the digest.
-            engine.doFinal(input, 0, 0);
+            engine.doFinal(new byte[0], 0, 0);
             return engine.getDigest();
         } catch (DigestException ex) {
             throw new DigestRuntimeException(ex);

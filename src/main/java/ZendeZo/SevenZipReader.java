@@ -56,15 +56,15 @@ class SevenZipReader {
     }
 
     public static void decodeFolder(Folder folder, PackInfoList dataStreams, String name, SeekableStream entryStream, OutputTarget result) {
-        FolderDecoder bcj = new FolderDecoder();
-        bcj.setName(name);
-        bcj.init();
-        bcj.decode(folder, dataStreams, entryStream, result);
-        bcj.release();
+        FolderDecoder folderDecoder = new FolderDecoder();
+        folderDecoder.setName(name);
+        folderDecoder.init();
+        folderDecoder.decode(folder, dataStreams, entryStream, result);
+        folderDecoder.release();
     }
 
     public static void createDecoders(Folder folder, int folderIndex, PasswordProvider callback,
-                                      boolean skipEncryptionDecoder, String name) {
+                                      boolean skipEncryptionDecoder, String defaultPassword) {
         folder.decoders.clear();
         for (int i = 0; i < folder.coders.size(); i++) {
             CoderInfo coder = folder.coders.get(i);
@@ -73,7 +73,7 @@ class SevenZipReader {
                 throw new ArchiveException(250, "Unsupported method: " + coder.methodId);
             }
             if (decoder.needsPassword()) {
-                String password = name;
+                String password = defaultPassword;
                 if (!skipEncryptionDecoder && callback != null) {
                     password = callback.getPassword(folderIndex);
                 }
@@ -82,21 +82,21 @@ class SevenZipReader {
                 }
                 decoder.setPassword(password);
                 if (decoder instanceof KeyedDecoder) {
-                    KeyedDecoder zdec = (KeyedDecoder) decoder;
+                    KeyedDecoder keyedDecoder = (KeyedDecoder) decoder;
                     byte[] key = null;
                     if (!skipEncryptionDecoder && callback != null) {
                         key = callback.getCachedKey(password);
                     }
                     if (key != null && key.length > 0) {
-                        zdec.setKey(key);
+                        keyedDecoder.setKey(key);
                     } else {
                         try {
-                            zdec.deriveKey();
+                            keyedDecoder.deriveKey();
                         } catch (CryptoException e) {
                             throw new ArchiveException(e);
                         }
                         if (!skipEncryptionDecoder && callback != null) {
-                            callback.cacheKey(password, zdec.getKey());
+                            callback.cacheKey(password, keyedDecoder.getKey());
                         }
                     }
                 }
@@ -242,15 +242,15 @@ class SevenZipReader {
                 position += pi.size;
                 packInfos.add(pi);
             }
-            int numCoders = 0;
+            int packIndex = 0;
             for (int i = 0; i < folders.size(); i++) {
                 Folder folder = folders.get(i);
                 folder.numUnpackStreams = numUnpackStreams.get(i);
                 folder.packInfos = new PackInfoList();
-                for (int pkSIndx = 0; pkSIndx < folder.packedStreams.size(); pkSIndx++) {
-                    folder.packInfos.add(packInfos.get(numCoders + pkSIndx));
+                for (int j = 0; j < folder.packedStreams.size(); j++) {
+                    folder.packInfos.add(packInfos.get(packIndex + j));
                 }
-                numCoders += folder.packedStreams.size();
+                packIndex += folder.packedStreams.size();
             }
             pidType = readPropertyId();
         }
@@ -318,14 +318,14 @@ class SevenZipReader {
         fillBitVector(emptyStreamVector, numFiles, false);
         BoolList emptyFileVector = new BoolList();
         BoolList antiVector = new BoolList();
-        long external = 0;
+        long propertySize = 0;
         int numEmptyStreams = 0;
         while (true) {
             int type = readPropertyId();
             if (type == 0) {
                 break;
             }
-            external = readNumber();
+            propertySize = readNumber();
             boolean addPropIdToList = true;
             boolean isKnownType = true;
             if (type > 0x40000000) {
@@ -333,7 +333,7 @@ class SevenZipReader {
             } else {
                 switch (type) {
                     case 25: {
-                        for (long i = 0; i < external; i += 1) {
+                        for (long i = 0; i < propertySize; i += 1) {
                             if (readByte() != 0) {
                                 throwInvalidFormat();
                             }
@@ -429,20 +429,13 @@ class SevenZipReader {
                     names.add(type);
                 }
             } else {
-                skipBytes(external);
+                skipBytes(propertySize);
             }
         }
         int emptyFileIndex = 0;
         int sizeIndex = 0;
-        int numAntiItems = 0;
-        for (int i = 0; i < numEmptyStreams; i++) {
-            if (antiVector.get(i)) {
-                numAntiItems += 1;
-            }
-        }
         for (int i = 0; i < numFiles; i++) {
             FileEntry file = fileEntries.get(i);
-            boolean isAnti;
             if (!emptyStreamVector.get(i)) {
                 file.isDirectory = false;
                 file.size = unpackSizes.get(sizeIndex);
@@ -451,7 +444,6 @@ class SevenZipReader {
                 sizeIndex++;
             } else {
                 file.isDirectory = !emptyFileVector.get(emptyFileIndex);
-                isAnti = antiVector.get(emptyFileIndex);
                 emptyFileIndex++;
                 file.size = 0;
                 file.crcDefined = false;
@@ -709,16 +701,16 @@ class SevenZipReader {
         }
         encrypted = folder.isEncrypted();
         folder.numUnpackStreams = 1;
-        long unpackSize = packSizes.get(0);
+        long packSize = packSizes.get(0);
         try {
-            if (unpackSize < 0 || unpackSize > Integer.MAX_VALUE || unpackSize > inStream.length()) {
+            if (packSize < 0 || packSize > Integer.MAX_VALUE || packSize > inStream.length()) {
                 failWith("Packed header size invalid");
             }
         } catch (IOException e) {
             throw new ArchiveException(e);
         }
-        byte[] data = new byte[(int) unpackSize];
-        new PackInputStream(inStream, pos + position, unpackSize).read(data, 0, data.length);
+        byte[] data = new byte[(int) packSize];
+        new PackInputStream(inStream, pos + position, packSize).read(data, 0, data.length);
         SeekableStream entryStream = null;
         try {
             entryStream = new SeekableStream(data);
@@ -743,28 +735,28 @@ class SevenZipReader {
         int numInStreams = 0;
         int numOutStreams = 0;
         for (int i = 0; i < numCoders; i++) {
-            int AndIDiff = 0;
-            int idSize = readByte();
-            AndIDiff = idSize & 15;
+            int idSize = 0;
+            int mainByte = readByte();
+            idSize = mainByte & 15;
             byte[] id = new byte[15];
-            readBytes(id, 0, AndIDiff);
-            if (AndIDiff > 8) {
+            readBytes(id, 0, idSize);
+            if (idSize > 8) {
                 throwInvalidFormat();
             }
             long coderId = 0;
-            for (int j = 0; j < AndIDiff; j++) {
-                coderId |= ((id[AndIDiff - 1 - j]) & 0xFFL) << (8 * j);
+            for (int j = 0; j < idSize; j++) {
+                coderId |= ((id[idSize - 1 - j]) & 0xFFL) << (8 * j);
             }
             CoderInfo coder = CoderInfo.forId(coderId);
             folder.coders.add(coder);
-            if ((idSize & 0x10) != 0) {
+            if ((mainByte & 0x10) != 0) {
                 coder.numInStreams = readCount();
                 coder.numOutStreams = readCount();
             } else {
                 coder.numInStreams = 1;
                 coder.numOutStreams = 1;
             }
-            if ((idSize & 0x20) != 0) {
+            if ((mainByte & 0x20) != 0) {
                 int propertiesSize = readCount();
                 if (propertiesSize > remainingBytes()) {
                     failWith("Coder properties size invalid");
@@ -772,7 +764,7 @@ class SevenZipReader {
                 coder.properties = new byte[propertiesSize];
                 readBytes(coder.properties, 0, propertiesSize);
             }
-            if ((idSize & 0x80) != 0) {
+            if ((mainByte & 0x80) != 0) {
                 throwInvalidFormat();
             }
             numInStreams += coder.numInStreams;

@@ -8,26 +8,25 @@ import java.io.StringWriter;
  */
 public class StackTraceException extends OperationException {
 
-    public StackTraceException(String th, String errorMessage) {
-        super(th, errorMessage);
+    public StackTraceException(String code, String errorMessage) {
+        super(code, errorMessage);
     }
 
     /**
      * The message comes from the cause, and the details hold its printed stack trace. A null cause
      * throws.
      */
-    public StackTraceException(String value, Exception th) {
-        super(value, th.getMessage(), stackTraceToString(th));
+    public StackTraceException(String code, Exception cause) {
+        super(code, cause.getMessage(), stackTraceToString(cause));
     }
 
-    private static String stackTraceToString(Exception th) {
+    private static String stackTraceToString(Exception cause) {
         StringWriter writer = new StringWriter();
         // Autoflush is on, and the explicit flush guarantees the full trace is in the buffer.
         PrintWriter printWriter = new PrintWriter(writer, true);
-        th.printStackTrace(printWriter);
+        cause.printStackTrace(printWriter);
         printWriter.flush();
         writer.flush();
-        String stringWriter = writer.toString();
-        return stringWriter;
+        return writer.toString();
     }
 }
