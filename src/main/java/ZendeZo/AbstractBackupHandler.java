@@ -28,10 +28,9 @@ abstract class AbstractBackupHandler {
         if (!isStepEnabled(FLAG_DROP_BACKUP)){
             return;
          }
-        DbConnection db = this.connection;
         ColumnMeta backupMeta = toBackupTableName(meta);
         try {
-			SqlExecutor.dropTable(db,backupMeta);
+			SqlExecutor.dropTable(connection,backupMeta);
 			// After a successful drop only the backup step stays on, so a second drop call is
 			// skipped. A failed drop leaves the flags as they were.
 			stepFlags = FLAG_BACKUP;

@@ -125,20 +125,20 @@ public class CacheConnector
         if ( cacheConnection == null && create == true )
         {
             String queryCacheLocation = properties.getProperty("QueryCacheLocation");
-            String qcl = null;
+            String queryCachePath = null;
             if ( StringUtils.isNullOrEmpty(queryCacheLocation))
             {
-                qcl = ":memory:";
+                queryCachePath = ":memory:";
             }
             else
             {
-                qcl = "//" + queryCacheLocation;
+                queryCachePath = "//" + queryCacheLocation;
             }
           
             DbConnection cacheConn = 
                 createConnection(
                     "org.sqlite.JDBC", 
-                    "jdbc:sqlite:" + qcl);
+                    "jdbc:sqlite:" + queryCachePath);
             
             // Open connection.
             cacheConn.open();
@@ -206,13 +206,11 @@ public class CacheConnector
       
       String configuredAppFolder = this.properties.getAppFolder();
       String internalAppFolderName = StringUtils.toInternalPath(configuredAppFolder);
-      String appFolderName = StringUtils.resolveAppFolder(this.properties.getAppFolder(), false);
       
-      // An invalid configured app folder is ignored, so both derived names are cleared before the
-      // checks below.
+      // An invalid configured app folder is ignored, so the derived name is cleared before the
+      // check below.
       if (StringUtils.isInvalidPath(configuredAppFolder))
       {
-          appFolderName = "";
           internalAppFolderName = "";
       }
       
@@ -224,11 +222,6 @@ public class CacheConnector
           return StringUtils.combineFolder(internalAppFolderName, this.folderName); 
       }
 
-      if ( ! StringUtils.isNullOrEmpty(appFolderName) )
-      {
-          String appCacheFolderName = StringUtils.combineFolder(appFolderName, this.folderName);
-      }
-      
       // Use a relative path.
       try 
       {
@@ -317,14 +310,14 @@ public class CacheConnector
      */
     public String getCacheDriver()
     {
-      String odbcDriver = null;
+      String cacheDriver = null;
 
       // Determine the correct driver to use.
-      odbcDriver = properties.getProperty("cachedriver");
+      cacheDriver = properties.getProperty("cachedriver");
 
       // Precedence: cachedriver, then cacheprovider, then the Derby embedded driver. The result is
       // never null or empty.
-      if (StringUtils.isNullOrEmpty(odbcDriver))
+      if (StringUtils.isNullOrEmpty(cacheDriver))
       {
           String cacheProvider = properties.getProperty("cacheprovider");
           String provider = properties.getProviderInfo().getName();
@@ -336,12 +329,12 @@ public class CacheConnector
               cacheProvider = "cdata.android.sqlite";
           }
           
-          odbcDriver = cacheProvider;
+          cacheDriver = cacheProvider;
       }
 
-      if (odbcDriver == null || odbcDriver.length() <= 0) odbcDriver = getDerbyDriver();
+      if (cacheDriver == null || cacheDriver.length() <= 0) cacheDriver = getDerbyDriver();
 
-      return odbcDriver;
+      return cacheDriver;
     }
 
     /**
@@ -349,7 +342,7 @@ public class CacheConnector
      */
     public String getCacheConnectionString() throws ConnectorException
     {
-      String odbcDriver = getCacheDriver();
+      String cacheDriver = getCacheDriver();
       String cacheConnection = properties.getProperty("cacheconnection");
 
       // An explicit cacheconnection is used verbatim for any driver.
@@ -357,7 +350,7 @@ public class CacheConnector
       {
         String cacheLocationPath = getCacheLocationPath();
 
-        if (odbcDriver.toLowerCase().equals(getDerbyDriver().toLowerCase()))
+        if (cacheDriver.toLowerCase().equals(getDerbyDriver().toLowerCase()))
         {
           // For Derby without a cachelocation, the result stays null, and validate() accepts that
           // for Derby.
@@ -374,7 +367,7 @@ public class CacheConnector
             cacheConnection = "jdbc:derby:" + cacheLocationPath + ";create=true";
           }
         }
-        else if (StringUtils.equalsIgnoreCase(odbcDriver, "cdata.android.sqlite"))
+        else if (StringUtils.equalsIgnoreCase(cacheDriver, "cdata.android.sqlite"))
         {
           // The Android SQLite cache falls back to the relative name "cache.db". Any other driver
           // gets null here unless cacheconnection was set.
@@ -488,14 +481,14 @@ public class CacheConnector
     private String getSqliteLocation()
     {
       // A null or empty cachelocation is returned unchanged.
-      String cacheConnection = properties.getProperty("cachelocation");
+      String location = properties.getProperty("cachelocation");
 
-      if (!StringUtils.isNullOrEmpty(cacheConnection))
+      if (!StringUtils.isNullOrEmpty(location))
       {
-          cacheConnection = StringUtils.expandPath(cacheConnection);
-          cacheConnection = PathUtils.combine(cacheConnection, "cache.db");
+          location = StringUtils.expandPath(location);
+          location = PathUtils.combine(location, "cache.db");
       }
        
-      return cacheConnection;
+      return location;
     }
 }

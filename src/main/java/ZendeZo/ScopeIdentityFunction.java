@@ -1,5 +1,6 @@
 package ZendeZo;
 
+import java.sql.Types;
 import java.util.List;
 
 /**
@@ -9,26 +10,26 @@ import java.util.List;
 class ScopeIdentityFunction extends ScalarFunction {
 	public static final String FUNCTION_NAME = "SCOPE_IDENTITY";
 	public ScopeIdentityFunction() {
-		super(FUNCTION_NAME, 12, 0, 0);
+		super(FUNCTION_NAME, Types.VARCHAR, 0, 0);
 	}
 
 	
 	@Override
-	public Object evaluate(FunctionContext vContext, Object[] args) throws Exception {
-		ConnectionInfo conInfo = vContext.getConnection();
+	public Object evaluate(FunctionContext context, Object[] args) throws Exception {
+		ConnectionInfo conInfo = context.getConnection();
 		if (conInfo instanceof DbSession) {
-			StatementContext mc = ((DbSession)conInfo).getLastStatement();
-			if (mc == null || StringUtils.isNullOrEmpty(mc.getTable())) {
+			StatementContext lastStatement = ((DbSession)conInfo).getLastStatement();
+			if (lastStatement == null || StringUtils.isNullOrEmpty(lastStatement.getTable())) {
 				return null;
 			}
 			try {
-				Column[] columns = conInfo.getColumns(mc.getCatalog(), mc.getSchema(), mc.getTable());
+				Column[] columns = conInfo.getColumns(lastStatement.getCatalog(), lastStatement.getSchema(), lastStatement.getTable());
 				String colName = null;
 				for (int i = 0; columns != null && i < columns.length; i++) {
 					if (columns[i].isAutoIncrement()) {
 						colName = columns[i].getName();
 												
-						List<ResultRow> rows = mc.getRows();
+						List<ResultRow> rows = lastStatement.getRows();
 						if (rows != null && rows.size() > 0 && colName != null) {
 							return rows.get(0).getValue(colName.toLowerCase());
 						}

@@ -26,23 +26,23 @@ class SysSyncStatusTable extends BaseTable {
         baseColumnCount = 10;
         extraColumns = new ColumnType[0];
         columns = new Column[baseColumnCount + extraColumns.length];
-        columns[0] = stringColumn(0, "ReplicateId", 255);
-        columns[1] = stringColumn(1, "Source", 4000);
-        columns[2] = stringColumn(2, "Destination", 4000);
-        columns[3] = stringColumn(3, "Query", 4000);
-        columns[4] = dateTimeColumn(4, "LastModTime");
-        columns[5] = dateTimeColumn(5, "LastRunTime");
-        columns[6] = stringColumn(6, "Status", 255);
-        columns[7] = stringColumn(7, "Info", 255);
-        columns[8] = intColumn(8, "AffectedRows");
-        columns[9] = stringColumn(9, "Other", 4000);
+        columns[REPLICATE_ID] = stringColumn(REPLICATE_ID, "ReplicateId", 255);
+        columns[SOURCE] = stringColumn(SOURCE, "Source", 4000);
+        columns[DESTINATION] = stringColumn(DESTINATION, "Destination", 4000);
+        columns[QUERY] = stringColumn(QUERY, "Query", 4000);
+        columns[LAST_MOD_TIME] = dateTimeColumn(LAST_MOD_TIME, "LastModTime");
+        columns[LAST_RUN_TIME] = dateTimeColumn(LAST_RUN_TIME, "LastRunTime");
+        columns[STATUS] = stringColumn(STATUS, "Status", 255);
+        columns[INFO] = stringColumn(INFO, "Info", 255);
+        columns[AFFECTED_ROWS] = intColumn(AFFECTED_ROWS, "AffectedRows");
+        columns[OTHER] = stringColumn(OTHER, "Other", 4000);
         // Runs after every slot is filled, because it works on the finished columns array.
         initColumns();
     }
 
     @Override
     public List<ResultRow> fetchRows(ServiceRequest request, RequestParams params, QueryContext context) throws Exception {
-        DbSession session = (DbSession) ((SessionRequest) request).getSession();
+        DbSession session = ((SessionRequest) request).getSession();
         String query = getInputValue(params, "Query", context);
         return buildReplicateRows(query, session);
     }

@@ -96,8 +96,8 @@ class UpdategramCommand extends BaseCommand {
                     // Execute syncs in a batch from SqlStatement.
                     for ( int k = 0; k < sblock.getStatementCount(); k++ )
                     {
-                        // Convert the statement into a query context and get the new context.
-                        SqlStatement syncContext = 
+                        // Parse the statement's text.
+                        SqlStatement parsedStatement = 
                             SqlStatement.fromStatement(sblock.getStatement(k).getText());
 
                         // Create a new batch.
@@ -105,7 +105,7 @@ class UpdategramCommand extends BaseCommand {
                         {
                             // The batch is created from the table of the block's first batched
                             // statement. It is reset after it runs.
-                            syncBatch = this.connection.createBatch(syncContext.getTableName());
+                            syncBatch = this.connection.createBatch(parsedStatement.getTableName());
                         }
 
                         // Loop through the parameters.
@@ -120,7 +120,7 @@ class UpdategramCommand extends BaseCommand {
                         }
 
                         // Add the param collection as a single row to the batch.
-                        syncBatch.addRow(syncContext, this.parameters);
+                        syncBatch.addRow(parsedStatement, this.parameters);
                     }
                 }
             }
@@ -185,8 +185,7 @@ class UpdategramCommand extends BaseCommand {
     
     private ResultSet executeQuery(String sql, ParameterList params) throws Exception
     {
-        QueryBuilder qb = new QueryBuilder();
-        return qb.create(this.connection, 1, sql).execute(params);
+        return new QueryBuilder().create(this.connection, 1, sql).execute(params);
     }
     
     // ---------------------------------------------------------------------------------------
@@ -200,12 +199,12 @@ class UpdategramCommand extends BaseCommand {
     {
         String value = this.connection.getProperty("enablemultiplesyncs");
         // Defaults to true when the property is unset or empty.
-        Boolean flag = true;
+        Boolean enabled = true;
         if ( value != null && value.length() > 0)
         {
-            flag = StringUtils.toBoolean(value, false);
+            enabled = StringUtils.toBoolean(value, false);
         }
         
-        return flag;
+        return enabled;
     }
 }

@@ -60,15 +60,15 @@ public class UpdategramParser {
 
     /** Adds the statement of a pair; either side may be null or empty, both empty adds none. */
     private void add(SyncBlock block, Element before, Element after) throws Exception {
-        Element old = row(before);
-        Element row = row(after);
-        if (old != null || row != null) {
-            String table = (row != null ? row : old).getTagName();
+        Element beforeRow = row(before);
+        Element afterRow = row(after);
+        if (beforeRow != null || afterRow != null) {
+            String table = (afterRow != null ? afterRow : beforeRow).getTagName();
             Map<String, String> types = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
             for (Column column : session.getColumns(null, null, table)) {
                 types.put(column.getName(), column.getProperty("xs:type"));
             }
-            block.statements.add(new SyncStatement(table, attributes(row), attributes(old), types));
+            block.statements.add(new SyncStatement(table, attributes(afterRow), attributes(beforeRow), types));
         }
     }
 
