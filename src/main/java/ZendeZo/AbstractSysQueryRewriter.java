@@ -75,13 +75,13 @@ abstract class AbstractSysQueryRewriter implements QueryRewriter {
         if (values == null || values.length == 0)
             return null;
 
-        StringBuilder _arrValues = new StringBuilder();
+        StringBuilder joined = new StringBuilder();
         for (int i = 0; i < values.length; i += 1) {
-            if (_arrValues.length() > 0)
-                _arrValues.append(", ");
-            _arrValues.append("'").append(values[i]).append("'");
+            if (joined.length() > 0)
+                joined.append(", ");
+            joined.append("'").append(values[i]).append("'");
         }
 
-        return _arrValues.toString();
+        return joined.toString();
     }
 }

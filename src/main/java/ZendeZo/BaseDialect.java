@@ -57,11 +57,11 @@ public class BaseDialect extends SqlDialect {
             return col.getToken().table == null ? name : quoteIdentifier(col.getToken().table) + "." + name;
         }
         if (expr instanceof SqlValue) {
-            SqlValue p = (SqlValue) expr;
-            if (p.getName() != null || p.getType() != SqlType.VARCHAR) {
-                return p.getName() != null ? p.getName() : p.getString("NULL");
+            SqlValue value = (SqlValue) expr;
+            if (value.getName() != null || value.getType() != SqlType.VARCHAR) {
+                return value.getName() != null ? value.getName() : value.getString("NULL");
             }
-            return new Token(Token.Kind.STRING, p.getString("")).toSql();
+            return new Token(Token.Kind.STRING, value.getString("")).toSql();
         }
         if (expr instanceof ComparisonExpression) {
             ComparisonExpression c = (ComparisonExpression) expr;

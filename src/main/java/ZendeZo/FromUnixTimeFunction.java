@@ -7,7 +7,7 @@ public class FromUnixTimeFunction extends StringFunction implements FunctionInfo
 
 	@Override
     public String getInfo() {
-        String ret = "<rsb:info title='FROM_UNIXTIME(time, format, issecond)' desc='Returns a representation of the unix_timestamp argument as a value in '" +
+        return "<rsb:info title='FROM_UNIXTIME(time, format, issecond)' desc='Returns a representation of the unix_timestamp argument as a value in '" +
         			"YYYY-MM-DD HH:MM:SS' or YYYYMMDDHHMMSS format.  The default format value is expressed in the current time zone'>" +
         			"<ns prefix=SqlString         name=http://www.formatters.example/formatters/string />" +
         			"<input name='time' desc='The time stamp value from epoch time, milliseconds is accepted.' required='true'/>" +
@@ -16,7 +16,6 @@ public class FromUnixTimeFunction extends StringFunction implements FunctionInfo
         			"<output desc='Returns a representation of the unix_timestamp argument as a value in '" +
         			"YYYY-MM-DD HH:MM:SS' or YYYYMMDDHHMMSS format.' xsi:type='string'/>" + 
         			"</rsb:info>";
-        return ret;
     }
 
 	/**

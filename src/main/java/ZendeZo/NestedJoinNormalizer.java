@@ -12,12 +12,12 @@ final class NestedJoinNormalizer extends NormalizationRule
     /**
      * Constructs new NestedJoinNormalizer object
      * 
-     * @param aServices
+     * @param services
      */
-    public NestedJoinNormalizer(NormalizerServices aServices,
+    public NestedJoinNormalizer(NormalizerServices services,
             List<Exception> exceptions)
     {
-        super(NormalizationType.NestedJoin, aServices);
+        super(NormalizationType.NestedJoin, services);
         this.exceptions = exceptions;
     }
 

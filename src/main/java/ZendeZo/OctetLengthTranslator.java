@@ -11,13 +11,11 @@ final class OctetLengthTranslator implements FunctionTranslator {
     @Override
     public TranslatedExpression toOctetLength(Expression expression) throws Exception {
         FunctionCall functionCall = (FunctionCall) expression;
-        Object result = null;
         if (functionCall.hasOriginalName()) {
-            result = new FunctionCall("OCTET_LENGTH", functionCall.getOriginalName(), functionCall.getArguments());
+            return new FunctionCall("OCTET_LENGTH", functionCall.getOriginalName(), functionCall.getArguments());
         } else {
-            result = new FunctionCall("OCTET_LENGTH", "LENGTH", functionCall.getArguments());
+            return new FunctionCall("OCTET_LENGTH", "LENGTH", functionCall.getArguments());
         }
-        return (TranslatedExpression) result;
     }
 
     /**

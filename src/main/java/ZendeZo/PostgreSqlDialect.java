@@ -29,9 +29,9 @@ public class PostgreSqlDialect extends BaseDialect {
 	@Override
 	public String renderAlteration(TableAlteration action) throws Exception {
 		if (action instanceof AlterTableAction) {
-			AlterTableAction grpa = (AlterTableAction) action;
-			SqlList<ColumnDefinition> cols = grpa.getColumns();
-			AlterActionType cmd = grpa.getActionType();
+			AlterTableAction alterAction = (AlterTableAction) action;
+			SqlList<ColumnDefinition> cols = alterAction.getColumns();
+			AlterActionType cmd = alterAction.getActionType();
 			if (cmd == AlterActionType.ADD_COLUMN) {
 				// Each column action must carry exactly one definition. Zero or several are
 				// rejected rather than truncated.
@@ -69,7 +69,7 @@ public class PostgreSqlDialect extends BaseDialect {
 				}
 				StringBuffer buf = new StringBuffer();
 				buf.append(" DROP COLUMN");
-				if (grpa.isIfExists()) {
+				if (alterAction.isIfExists()) {
 					buf.append(" IF EXISTS");
 				}
 				ColumnDefinition col = cols.get(0);
@@ -79,19 +79,19 @@ public class PostgreSqlDialect extends BaseDialect {
 			}
 			else if (cmd == AlterActionType.RENAME_TABLE) {
 				// This cast relies on RENAME_TABLE actions being RenameTableAction instances.
-				RenameTableAction rtac = (RenameTableAction) grpa;
+				RenameTableAction renameTable = (RenameTableAction) alterAction;
 				StringBuffer buf = new StringBuffer();
 				buf.append(" RENAME TO");
-				buf.append(" ").append(identifierQuote.quote(IdentifierEscaper.escape(rtac.getNewTable().getName(), identifierQuote)));
+				buf.append(" ").append(identifierQuote.quote(IdentifierEscaper.escape(renameTable.getNewTable().getName(), identifierQuote)));
 				return buf.toString();
 			}
 			else if (cmd == AlterActionType.RENAME_COLUMN) {
 				// This cast relies on RENAME_COLUMN actions being RenameColumnAction instances.
-				RenameColumnAction rcac = (RenameColumnAction) grpa;
+				RenameColumnAction renameColumn = (RenameColumnAction) alterAction;
 				StringBuffer buf = new StringBuffer();
 				buf.append(" RENAME COLUMN");
-				buf.append(" ").append(identifierQuote.quote(IdentifierEscaper.escape(rcac.getOldColumn().getName(), identifierQuote)));
-				buf.append(" TO ").append(identifierQuote.quote(IdentifierEscaper.escape(rcac.getNewColumn().getName(), identifierQuote)));
+				buf.append(" ").append(identifierQuote.quote(IdentifierEscaper.escape(renameColumn.getOldColumn().getName(), identifierQuote)));
+				buf.append(" TO ").append(identifierQuote.quote(IdentifierEscaper.escape(renameColumn.getNewColumn().getName(), identifierQuote)));
 				return buf.toString();
 			}
 		}
@@ -278,9 +278,9 @@ public class PostgreSqlDialect extends BaseDialect {
 	}
 
 	@Override
-	public String renderExpression(TranslatedExpression vExpr) throws Exception {
-		if (vExpr instanceof FunctionCall) {
-			FunctionCall func = (FunctionCall) vExpr;
+	public String renderExpression(TranslatedExpression expr) throws Exception {
+		if (expr instanceof FunctionCall) {
+			FunctionCall func = (FunctionCall) expr;
 			// NEGATE is rendered by a dialect created from this one and set to double-quote
 			// identifiers, so its arguments are quoted like the rest of the statement.
 			if (StringUtils.equalsIgnoreCase(func.getName(), "NEGATE")) {
@@ -289,7 +289,7 @@ public class PostgreSqlDialect extends BaseDialect {
 				return SqlParser.renderFunction(func, dialect);
 			}
 		}
-		return super.renderExpression(vExpr);
+		return super.renderExpression(expr);
 	}
 
 }

@@ -1002,10 +1002,10 @@ public class TwitterDriverInfo {
 	    // The array is built on the first call and cached, and later calls return that same
 	    // instance, so callers must not write into it. It lists only "=" and "AND".
 	    if(null == operators) {
-	      List<String> foo = new ArrayList<String>();
-	      foo.add("=");
-	      foo.add("AND");
-	      operators = foo.toArray(new String[0]);
+	      List<String> ops = new ArrayList<String>();
+	      ops.add("=");
+	      ops.add("AND");
+	      operators = ops.toArray(new String[0]);
 	    }
 	    return operators;
 	  }
