@@ -254,7 +254,7 @@ class SevenZipReader {
             }
             pidType = readPropertyId();
         }
-        IntList names = new IntList();
+        IntList propertyIds = new IntList();
         if (pidType == 0) {
             return;
         }
@@ -262,12 +262,12 @@ class SevenZipReader {
             throwInvalidFormat();
         }
         if (!packSizes.isEmpty()) {
-            names.add(6);
+            propertyIds.add(6);
         }
         if (!digests.isEmpty()) {
-            names.add(10);
+            propertyIds.add(10);
         }
-        readFilesInfo(fileEntries, names, unpackSizes, digests, digestsDefined, dataVector);
+        readFilesInfo(fileEntries, propertyIds, unpackSizes, digests, digestsDefined, dataVector);
         int index = 0;
         for (int i = 0; i < folders.size(); i++) {
             Folder folder = folders.get(i);
@@ -303,7 +303,7 @@ class SevenZipReader {
         }
     }
 
-    private void readFilesInfo(FileEntryList fileEntries, IntList names, LongList unpackSizes,
+    private void readFilesInfo(FileEntryList fileEntries, IntList propertyIds, LongList unpackSizes,
                                IntList digests, BoolList digestsDefined, ByteArrayList dataVector) {
         fileEntries.clear();
         int numFiles = readCount();
@@ -313,7 +313,7 @@ class SevenZipReader {
         for (int i = 0; i < numFiles; i++) {
             fileEntries.add(new FileEntry());
         }
-        names.add(9);
+        propertyIds.add(9);
         BoolList emptyStreamVector = new BoolList();
         fillBitVector(emptyStreamVector, numFiles, false);
         BoolList emptyFileVector = new BoolList();
@@ -426,7 +426,7 @@ class SevenZipReader {
             }
             if (isKnownType) {
                 if (addPropIdToList) {
-                    names.add(type);
+                    propertyIds.add(type);
                 }
             } else {
                 skipBytes(propertySize);
@@ -828,8 +828,8 @@ class SevenZipReader {
                 (readUInt32(buffer, offset) & 0xFFFFFFFFL);
     }
 
-    private void readBitVector(int numItems, BoolList importDefs) {
-        importDefs.clear();
+    private void readBitVector(int numItems, BoolList bitVector) {
+        bitVector.clear();
         int b = 0;
         int mask = 0;
         for (int i = 0; i < numItems; i++) {
@@ -837,19 +837,19 @@ class SevenZipReader {
                 b = readByte();
                 mask = 0x80;
             }
-            importDefs.add((b & mask) != 0);
+            bitVector.add((b & mask) != 0);
             mask >>= 1;
         }
     }
 
-    private void readOptionalBitVector(int numItems, BoolList importDefs) {
+    private void readOptionalBitVector(int numItems, BoolList bitVector) {
         byte allAreDefined = (byte) readByte();
         if (allAreDefined == 0) {
-            readBitVector(numItems, importDefs);
+            readBitVector(numItems, bitVector);
         } else {
-            importDefs.clear();
+            bitVector.clear();
             for (int i = 0; i < numItems; i++) {
-                importDefs.add(true);
+                bitVector.add(true);
             }
         }
     }
