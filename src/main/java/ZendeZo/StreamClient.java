@@ -257,22 +257,22 @@ public class StreamClient extends BaseOperation implements PropertyHolder, Execu
     }
 
     @Override
-    public void onBatch(ArrayList<ResultRow> arrayList) {
+    public void onBatch(ArrayList<ResultRow> rows) {
 
     }
 
     @Override
-    public void onErrorCode(int i, String s) {
+    public void onErrorCode(int code, String text) {
 
     }
 
     @Override
-    public void onStatusLine(String s, int i, String s1) {
+    public void onStatusLine(String version, int code, String text) {
 
     }
 
     @Override
-    public void onWarning(int i, String s) {
+    public void onWarning(int code, String text) {
 
     }
 
@@ -296,7 +296,7 @@ public class StreamClient extends BaseOperation implements PropertyHolder, Execu
     }
 
     @Override
-    public void onFailure(int i, String s) {
+    public void onFailure(int code, String text) {
 
     }
 
@@ -308,7 +308,7 @@ public class StreamClient extends BaseOperation implements PropertyHolder, Execu
     }
 
     @Override
-    public void onRequestError(int i, String s, String s1) {
+    public void onRequestError(int code, String text, String detail) {
 
     }
 
@@ -318,7 +318,7 @@ public class StreamClient extends BaseOperation implements PropertyHolder, Execu
     }
 
     @Override
-    public void onRequestParams(String s, String s1, String s2, String s3, String s4, boolean b) {
+    public void onRequestParams(String method, String url, String query, String contentType, String body, boolean streamed) {
 
     }
 
@@ -328,17 +328,17 @@ public class StreamClient extends BaseOperation implements PropertyHolder, Execu
     }
 
     @Override
-    public void onInfo(String s) {
+    public void onInfo(String text) {
 
     }
 
     @Override
-    public void onCode(int i) {
+    public void onCode(int code) {
 
     }
 
     @Override
-    public void onTextStatus(String s, int i, String s1) {
+    public void onTextStatus(String version, int code, String text) {
 
     }
 
