@@ -58,7 +58,7 @@ public class TwitterWriteTest {
     }
 
     private static File imageFile(int size) throws Exception {
-        File png = File.createTempFile("i10", ".png");
+        File png = File.createTempFile("image", ".png");
         png.deleteOnExit();
         byte[] bytes = Arrays.copyOf(new byte[] {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'}, size);
         Files.write(png.toPath(), bytes);
